@@ -1,0 +1,6 @@
+// Stand-in for JEI 11's IIngredientType.
+package mezz.jei.api.ingredients;
+
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ShaderInstance.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+    public static final ShaderInstance POSITION_TEX = new ShaderInstance();
+}

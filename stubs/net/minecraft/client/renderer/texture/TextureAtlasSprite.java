@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's TextureAtlasSprite: a named region of the block atlas.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlasSprite {
+    private final ResourceLocation name;
+
+    public TextureAtlasSprite(ResourceLocation name) { this.name = name; }
+
+    public ResourceLocation getName() { return name; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's IntTag.
+package net.minecraft.nbt;
+
+public record IntTag(int value) implements Tag {
+    @Override public byte getId() { return 3; }
+    @Override public Tag copy() { return this; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Player: an inventory, an open menu and the chat messages sent to it.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Player extends Entity {
+    private final Inventory inventory = new Inventory(this);
+    public AbstractContainerMenu containerMenu;
+    public final List<Component> messages = new ArrayList<>();
+
+    public Player(Level level) { super(level); }
+
+    public Inventory getInventory() { return inventory; }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.EMPTY;
+    }
+
+    public void m_213846_(Component message) { messages.add(message); }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Forge's FluidTank: one tank of one fluid up to a capacity.
+package net.minecraftforge.fluids.capability.templates;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.capability.IFluidHandler;
+
+public class FluidTank implements IFluidHandler {
+    protected FluidStack fluid = FluidStack.EMPTY;
+    protected int capacity;
+
+    public FluidTank(int capacity) { this.capacity = capacity; }
+
+    public FluidStack getFluid() { return fluid; }
+    public int getFluidAmount() { return fluid.getAmount(); }
+    public int getCapacity() { return capacity; }
+    public int getSpace() { return Math.max(0, capacity - fluid.getAmount()); }
+    public void setFluid(FluidStack stack) { this.fluid = stack; }
+
+    @Override public int getTanks() { return 1; }
+    @Override public FluidStack getFluidInTank(int tank) { return fluid; }
+    @Override public int getTankCapacity(int tank) { return capacity; }
+    @Override public boolean isFluidValid(int tank, FluidStack stack) { return true; }
+
+    @Override public int fill(FluidStack resource, FluidAction action) {
+        if (resource.isEmpty() || !isFluidValid(0, resource)) return 0;
+        if (!fluid.isEmpty() && !fluid.isFluidEqual(resource)) return 0;
+        int filled = Math.min(getSpace(), resource.getAmount());
+        if (action.execute() && filled > 0) {
+            if (fluid.isEmpty()) fluid = new FluidStack(resource.getFluid(), filled); else fluid.grow(filled);
+            onContentsChanged();
+        }
+        return filled;
+    }
+
+    @Override public FluidStack drain(FluidStack resource, FluidAction action) {
+        if (resource.isEmpty() || !resource.isFluidEqual(fluid)) return FluidStack.EMPTY;
+        return drain(resource.getAmount(), action);
+    }
+
+    @Override public FluidStack drain(int maxDrain, FluidAction action) {
+        int drained = Math.min(maxDrain, fluid.getAmount());
+        if (drained <= 0) return FluidStack.EMPTY;
+        FluidStack out = new FluidStack(fluid.getFluid(), drained);
+        if (action.execute()) {
+            fluid.shrink(drained);
+            if (fluid.getAmount() <= 0) fluid = FluidStack.EMPTY;
+            onContentsChanged();
+        }
+        return out;
+    }
+
+    protected void onContentsChanged() { }
+
+    public FluidTank readFromNBT(CompoundTag nbt) {
+        setFluid(FluidStack.loadFluidStackFromNBT(nbt));
+        return this;
+    }
+
+    public CompoundTag writeToNBT(CompoundTag nbt) {
+        fluid.writeToNBT(nbt);
+        return nbt;
+    }
+}
