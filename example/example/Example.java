@@ -2,15 +2,24 @@
 // what it registered and a few UU values.
 package example;
 
+import com.wellevia.mod.block.MachineBlock;
+import com.wellevia.mod.block.entity.MatterFabricatorBlockEntity;
+import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.registry.UUValueRegistry;
 
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.items.IItemHandlerModifiable;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
+import standin.OtherMods;
 
 public class Example {
     public static void main(String[] args) {
@@ -25,6 +34,23 @@ public class Example {
         System.out.println("UU value of minecraft:diamond = " + UUValueRegistry.getValue(Items.DIAMOND).uuMatterCost);
         System.out.println("UU value of minecraft:dirt = " + UUValueRegistry.getValue(Items.DIRT).uuMatterCost);
         System.out.println("UU value of minecraft:gold_ingot = " + UUValueRegistry.getValue(Items.GOLD_INGOT).uuMatterCost);
+
+        // The matter fabricator beside an IC2 generator, with scrap, filling a bucket.
+        BlockPos fabPos = new BlockPos(0, 0, 0);
+        MatterFabricatorBlockEntity fab = (MatterFabricatorBlockEntity) host.place(fabPos, ModBlocks.MATTER_FABRICATOR.get());
+        ((OtherMods.Ic2Generator) host.place(fabPos.relative(Direction.UP), OtherMods.IC2_GENERATOR)).output = 1_000_000;
+        IItemHandlerModifiable fabItems = (IItemHandlerModifiable) fab.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+        fabItems.setStackInSlot(0, new ItemStack(OtherMods.item("ic2:scrap"), 4));
+        fabItems.setStackInSlot(1, new ItemStack(Items.BUCKET));
+        for (int tick = 1; tick <= 1002; tick++) {
+            host.tick(1);
+            if (tick <= 3 || tick % 250 == 0) {
+                System.out.println("fabricator tick " + tick + ": energy " + fab.data.get(0) + " EU, scrap value " + fab.scrapValue
+                        + ", tank " + fab.data.get(1) + " mB, active " + host.server.getBlockState(fabPos).getValue(MachineBlock.ACTIVE)
+                        + ", sounds " + host.minecraft.m_91106_().getPlaying().size());
+            }
+        }
+        System.out.println("fabricator output slot: " + fabItems.getStackInSlot(2));
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
