@@ -2,6 +2,8 @@
 // what it registered and a few UU values.
 package example;
 
+import com.wellevia.mod.integration.jei.FluidMatterJEIPlugin;
+import com.wellevia.mod.integration.jei.ReplicatorRecipe;
 import com.wellevia.mod.registry.UUValueRegistry;
 
 import java.util.stream.Collectors;
@@ -11,6 +13,7 @@ import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
+import standin.Jei;
 
 public class Example {
     public static void main(String[] args) {
@@ -25,6 +28,15 @@ public class Example {
         System.out.println("UU value of minecraft:diamond = " + UUValueRegistry.getValue(Items.DIAMOND).uuMatterCost);
         System.out.println("UU value of minecraft:dirt = " + UUValueRegistry.getValue(Items.DIRT).uuMatterCost);
         System.out.println("UU value of minecraft:gold_ingot = " + UUValueRegistry.getValue(Items.GOLD_INGOT).uuMatterCost);
+
+        // --- JEI: the stand-in's JEI started on the loaded mod, its recipe counts and the diamond's replicator page ---
+        Jei jei = Jei.start();
+        jei.recipes.forEach((type, recipes) -> System.out.println("JEI " + type.getUid() + ": " + recipes.size() + " recipes"));
+        ReplicatorRecipe diamond = jei.recipes.get(FluidMatterJEIPlugin.REPLICATOR_TYPE).stream().map(ReplicatorRecipe.class::cast)
+                .filter(r -> r.getOutput().getItem() == Items.DIAMOND).findFirst().orElseThrow();
+        Jei.Page page = jei.show(FluidMatterJEIPlugin.REPLICATOR_TYPE, diamond);
+        page.slots().forEach(s -> System.out.println("  slot " + s.role + " @" + s.x + "," + s.y + " " + s.ingredients));
+        page.draws().forEach(d -> System.out.println("  " + d));
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {

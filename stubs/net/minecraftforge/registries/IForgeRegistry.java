@@ -34,8 +34,16 @@ public class IForgeRegistry<T> implements Iterable<T> {
         if (byName.containsKey(name)) throw new IllegalStateException("Duplicate registration " + name + " in " + key.location());
         byName.put(name, value);
         byValue.put(value, name);
+        if (ids.containsKey(value)) return;
         ids.put(value, byId.size());
         byId.add(value);
+    }
+
+    /** The host's part: takes an entry out, as when its mod is absent; register puts it back under its old id. */
+    public T remove(ResourceLocation name) {
+        T value = byName.remove(name);
+        if (value != null) byValue.remove(value);
+        return value;
     }
 
     public void register(String name, T value) { register(new ResourceLocation(name), value); }

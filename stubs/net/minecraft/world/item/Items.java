@@ -14,6 +14,7 @@ public class Items {
     public static final Item COBBLESTONE = register("cobblestone", new Item(new Item.Properties()));
     public static final Item COAL = register("coal", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+    public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item OAK_SAPLING = register("oak_sapling", new Item(new Item.Properties()));
     public static final Item IRON_ORE = register("iron_ore", new Item(new Item.Properties()));
