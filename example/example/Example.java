@@ -5,6 +5,8 @@ package example;
 import com.wellevia.mod.block.MachineBlock;
 import com.wellevia.mod.block.entity.MatterFabricatorBlockEntity;
 import com.wellevia.mod.registry.ModBlocks;
+import com.wellevia.mod.integration.jei.FluidMatterJEIPlugin;
+import com.wellevia.mod.integration.jei.ReplicatorRecipe;
 import com.wellevia.mod.registry.UUValueRegistry;
 
 import java.util.stream.Collectors;
@@ -20,6 +22,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
 import standin.OtherMods;
+import standin.Jei;
 
 public class Example {
     public static void main(String[] args) {
@@ -51,6 +54,15 @@ public class Example {
             }
         }
         System.out.println("fabricator output slot: " + fabItems.getStackInSlot(2));
+
+        // --- JEI: the stand-in's JEI started on the loaded mod, its recipe counts and the diamond's replicator page ---
+        Jei jei = Jei.start();
+        jei.recipes.forEach((type, recipes) -> System.out.println("JEI " + type.getUid() + ": " + recipes.size() + " recipes"));
+        ReplicatorRecipe diamond = jei.recipes.get(FluidMatterJEIPlugin.REPLICATOR_TYPE).stream().map(ReplicatorRecipe.class::cast)
+                .filter(r -> r.getOutput().getItem() == Items.DIAMOND).findFirst().orElseThrow();
+        Jei.Page page = jei.show(FluidMatterJEIPlugin.REPLICATOR_TYPE, diamond);
+        page.slots().forEach(s -> System.out.println("  slot " + s.role + " @" + s.x + "," + s.y + " " + s.ingredients));
+        page.draws().forEach(d -> System.out.println("  " + d));
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
