@@ -2,15 +2,19 @@
 // what it registered and a few UU values.
 package example;
 
+import com.wellevia.mod.block.entity.ScannerBlockEntity;
+import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.registry.UUValueRegistry;
 
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
+import standin.OtherMods;
 
 public class Example {
     public static void main(String[] args) {
@@ -25,6 +29,12 @@ public class Example {
         System.out.println("UU value of minecraft:diamond = " + UUValueRegistry.getValue(Items.DIAMOND).uuMatterCost);
         System.out.println("UU value of minecraft:dirt = " + UUValueRegistry.getValue(Items.DIRT).uuMatterCost);
         System.out.println("UU value of minecraft:gold_ingot = " + UUValueRegistry.getValue(Items.GOLD_INGOT).uuMatterCost);
+
+        // --- Forge Energy bridge (job 10): an FE generator feeds a scanner at 4 FE per EU ---
+        host.place(new BlockPos(0, 0, 0), OtherMods.FE_GENERATOR);
+        ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(new BlockPos(1, 0, 0), ModBlocks.SCANNER.get());
+        host.tick(5);
+        System.out.println("scanner energy after 5 ticks beside a 400 FE/tick generator = " + scanner.energy + " EU");
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
