@@ -7,6 +7,7 @@ import com.wellevia.mod.block.entity.MatterFabricatorBlockEntity;
 import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.integration.jei.FluidMatterJEIPlugin;
 import com.wellevia.mod.integration.jei.ReplicatorRecipe;
+import com.wellevia.mod.block.entity.ScannerBlockEntity;
 import com.wellevia.mod.registry.UUValueRegistry;
 
 import java.util.stream.Collectors;
@@ -63,6 +64,12 @@ public class Example {
         Jei.Page page = jei.show(FluidMatterJEIPlugin.REPLICATOR_TYPE, diamond);
         page.slots().forEach(s -> System.out.println("  slot " + s.role + " @" + s.x + "," + s.y + " " + s.ingredients));
         page.draws().forEach(d -> System.out.println("  " + d));
+
+        // --- Forge Energy bridge (job 10): an FE generator feeds a scanner at 4 FE per EU ---
+        host.place(new BlockPos(0, 0, 10), OtherMods.FE_GENERATOR);
+        ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(new BlockPos(1, 0, 10), ModBlocks.SCANNER.get());
+        host.tick(5);
+        System.out.println("scanner energy after 5 ticks beside a 400 FE/tick generator = " + scanner.energy + " EU");
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
