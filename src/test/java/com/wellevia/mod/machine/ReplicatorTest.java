@@ -11,6 +11,9 @@ import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.registry.ModFluids;
 import com.wellevia.mod.registry.ModItems;
 
+import java.util.List;
+import java.util.stream.IntStream;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -73,7 +76,9 @@ class ReplicatorTest {
         host.tick(40);
         assertEquals(new ItemStack(Items.DIAMOND).toString(), items(rep).getStackInSlot(3).toString());
         assertEquals(0, rep.runMode);
-        assertEquals(950, rep.fluidTank.getFluidAmount());
+        // The nine values that the menu reads: energy, tank, progress, UU, EU, item id, index, mode, committed EU.
+        assertEquals(List.of(rep.energy, 950, 0, 50, 0, Item.m_41393_(Items.DIAMOND), 1, 0, 0),
+                IntStream.range(0, 9).map(rep.data::get).boxed().toList());
 
         host.minecraft.gameMode.handleInventoryButtonClick(container, 4);
         host.tick(100);
