@@ -2,15 +2,26 @@
 // what it registered and a few UU values.
 package example;
 
+import com.wellevia.mod.block.entity.ScannerBlockEntity;
+import com.wellevia.mod.registry.ModBlocks;
+import com.wellevia.mod.registry.ModItems;
 import com.wellevia.mod.registry.UUValueRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
+import standin.OtherMods;
 
 public class Example {
     public static void main(String[] args) {
@@ -25,6 +36,22 @@ public class Example {
         System.out.println("UU value of minecraft:diamond = " + UUValueRegistry.getValue(Items.DIAMOND).uuMatterCost);
         System.out.println("UU value of minecraft:dirt = " + UUValueRegistry.getValue(Items.DIRT).uuMatterCost);
         System.out.println("UU value of minecraft:gold_ingot = " + UUValueRegistry.getValue(Items.GOLD_INGOT).uuMatterCost);
+
+        // ── Scanner and crystal memory (jobs 4 and 7): scan a diamond onto a crystal ──
+        BlockPos scannerPos = new BlockPos(0, 0, 0);
+        ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(scannerPos, ModBlocks.SCANNER.get());
+        host.place(new BlockPos(-1, 0, 0), OtherMods.IC2_GENERATOR);
+        ((OtherMods.Ic2Generator) host.server.getBlockEntity(new BlockPos(-1, 0, 0))).output = 512;
+        host.use(scannerPos, Direction.SOUTH);
+        host.serverMenu().getSlot(36).set(new ItemStack(Items.DIAMOND));
+        host.tick(1001);
+        System.out.println("scanner: status " + scanner.status + ", " + scanner.scannedItemUU + " UU");
+        ItemStack crystal = new ItemStack(ModItems.CRYSTAL_MEMORY.get());
+        host.serverMenu().getSlot(37).set(crystal);
+        host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 0);
+        List<Component> tooltip = new ArrayList<>();
+        crystal.getItem().m_7373_(crystal, null, tooltip, TooltipFlag.NORMAL);
+        System.out.println("crystal tooltip: " + tooltip.stream().map(Component::getString).collect(Collectors.joining(" | ")));
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
