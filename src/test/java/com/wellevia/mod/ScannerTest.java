@@ -182,7 +182,11 @@ class ScannerTest {
         ScannerBlockEntity scanner = openScanner(host);
         scanner.energy = 512_000;
         put(host, 36, new ItemStack(Items.DIAMOND));
-        host.tick(1000);
+        host.tick(500);
+        // A scan still running is not discarded.
+        button(host, 1);
+        assertEquals(500, scanner.progress);
+        host.tick(500);
         button(host, 0);
         assertEquals(3, scanner.status);
         assertSame(Items.DIAMOND, scanner.lastScannedItem);
