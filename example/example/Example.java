@@ -6,6 +6,7 @@ import com.wellevia.mod.block.entity.ScannerBlockEntity;
 import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.registry.ModItems;
 import com.wellevia.mod.registry.UUValueRegistry;
+import com.wellevia.mod.screen.PatternStorageMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.stream.StreamSupport;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
@@ -52,6 +54,17 @@ public class Example {
         List<Component> tooltip = new ArrayList<>();
         crystal.getItem().m_7373_(crystal, null, tooltip, TooltipFlag.NORMAL);
         System.out.println("crystal tooltip: " + tooltip.stream().map(Component::getString).collect(Collectors.joining(" | ")));
+
+        // ── Pattern storage (job 5): import the scanned crystal ──
+        BlockPos storagePos = new BlockPos(0, 0, 1);
+        host.place(storagePos, ModBlocks.PATTERN_STORAGE.get());
+        host.use(storagePos, Direction.SOUTH);
+        host.serverMenu().getSlot(36).set(crystal);
+        host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 2);
+        host.tick(1);
+        PatternStorageMenu storageMenu = (PatternStorageMenu) host.clientMenu();
+        System.out.println("pattern storage: " + storageMenu.getTotalPatterns() + " pattern(s), selected "
+                + ForgeRegistries.ITEMS.getKey(Item.m_41445_(storageMenu.getItemId())) + ", " + storageMenu.getUUCost() + " UU");
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
