@@ -4,12 +4,17 @@ package example;
 
 import com.wellevia.mod.block.MachineBlock;
 import com.wellevia.mod.block.entity.MatterFabricatorBlockEntity;
+import com.wellevia.mod.block.entity.ReplicatorBlockEntity;
 import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.integration.jei.FluidMatterJEIPlugin;
 import com.wellevia.mod.integration.jei.ReplicatorRecipe;
 import com.wellevia.mod.block.entity.ScannerBlockEntity;
+import com.wellevia.mod.registry.ModItems;
 import com.wellevia.mod.registry.UUValueRegistry;
+import com.wellevia.mod.screen.PatternStorageMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -19,6 +24,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandlerModifiable;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
@@ -67,9 +75,47 @@ public class Example {
 
         // --- Forge Energy bridge (job 10): an FE generator feeds a scanner at 4 FE per EU ---
         host.place(new BlockPos(0, 0, 10), OtherMods.FE_GENERATOR);
-        ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(new BlockPos(1, 0, 10), ModBlocks.SCANNER.get());
+        ScannerBlockEntity feScanner = (ScannerBlockEntity) host.place(new BlockPos(1, 0, 10), ModBlocks.SCANNER.get());
         host.tick(5);
-        System.out.println("scanner energy after 5 ticks beside a 400 FE/tick generator = " + scanner.energy + " EU");
+        System.out.println("scanner energy after 5 ticks beside a 400 FE/tick generator = " + feScanner.energy + " EU");
+
+        // ── Scanner and crystal memory (jobs 4 and 7): scan a diamond onto a crystal ──
+        BlockPos scannerPos = new BlockPos(0, 0, 20);
+        host.moveTo(0.5, 0, 23.5, Direction.NORTH);
+        ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(scannerPos, ModBlocks.SCANNER.get());
+        ((OtherMods.Ic2Generator) host.place(scannerPos.relative(Direction.WEST), OtherMods.IC2_GENERATOR)).output = 512;
+        host.use(scannerPos, Direction.SOUTH);
+        host.serverMenu().getSlot(36).set(new ItemStack(Items.DIAMOND));
+        host.tick(1001);
+        System.out.println("scanner: status " + scanner.status + ", " + scanner.scannedItemUU + " UU");
+        ItemStack crystal = new ItemStack(ModItems.CRYSTAL_MEMORY.get());
+        host.serverMenu().getSlot(37).set(crystal);
+        host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 0);
+        List<Component> tooltip = new ArrayList<>();
+        crystal.getItem().m_7373_(crystal, null, tooltip, TooltipFlag.NORMAL);
+        System.out.println("crystal tooltip: " + tooltip.stream().map(Component::getString).collect(Collectors.joining(" | ")));
+
+        // ── Pattern storage (job 5): import the scanned crystal ──
+        BlockPos storagePos = new BlockPos(0, 0, 21);
+        host.place(storagePos, ModBlocks.PATTERN_STORAGE.get());
+        host.use(storagePos, Direction.SOUTH);
+        host.serverMenu().getSlot(36).set(crystal);
+        host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 2);
+        host.tick(1);
+        PatternStorageMenu storageMenu = (PatternStorageMenu) host.clientMenu();
+        System.out.println("pattern storage: " + storageMenu.getTotalPatterns() + " pattern(s), selected "
+                + ForgeRegistries.ITEMS.getKey(Item.m_41445_(storageMenu.getItemId())) + ", " + storageMenu.getUUCost() + " UU");
+
+        // ── Replicator (job 6): rebuild the scanned item from the storage's pattern ──
+        BlockPos replicatorPos = storagePos.relative(Direction.EAST);
+        ReplicatorBlockEntity replicator = (ReplicatorBlockEntity) host.place(replicatorPos, ModBlocks.REPLICATOR.get());
+        ((OtherMods.Ic2Generator) host.place(replicatorPos.relative(Direction.UP), OtherMods.IC2_GENERATOR)).output = 2048;
+        host.use(replicatorPos, Direction.SOUTH);
+        host.serverMenu().getSlot(36).set(new ItemStack(ModItems.UU_MATTER_BUCKET.get()));
+        host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 3);
+        host.tick(60);
+        System.out.println("replicator: output " + host.serverMenu().getSlot(39).getItem() + ", tank " + replicator.fluidTank.getFluidAmount()
+                + " mB, mode " + replicator.runMode + ", empty container " + host.serverMenu().getSlot(37).getItem());
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
