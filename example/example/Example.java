@@ -1,5 +1,5 @@
 // The example: does the host's part with the stand-in, loading the mod as Forge does, and shows
-// what it registered and a few UU values.
+// what it registered, a few UU values and what one machine screen draws.
 package example;
 
 import com.wellevia.mod.block.MachineBlock;
@@ -29,6 +29,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
+import standin.Drawn;
 import standin.Host;
 import standin.OtherMods;
 import standin.Jei;
@@ -116,6 +117,16 @@ public class Example {
         host.tick(60);
         System.out.println("replicator: output " + host.serverMenu().getSlot(39).getItem() + ", tank " + replicator.fluidTank.getFluidAmount()
                 + " mB, mode " + replicator.runMode + ", empty container " + host.serverMenu().getSlot(37).getItem());
+
+        // ── A screen: open the pattern storage that holds the scanned pattern and print what it draws
+        // (the mouse over the pattern's item) ──
+        host.use(storagePos, Direction.UP);
+        host.tick(1);
+        int[] corner = host.origin();
+        System.out.println("screen " + host.screen().getTitle().getString() + " at " + corner[0] + "," + corner[1] + ":");
+        for (Drawn.Draw draw : host.render(corner[0] + 155, corner[1] + 33)) {
+            if (!draw.kind().equals("blit")) System.out.println("  " + draw.toString().replace("\n", " | "));
+        }
     }
 
     private static <T> void print(String what, IForgeRegistry<T> registry) {
