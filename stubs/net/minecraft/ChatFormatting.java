@@ -7,6 +7,4 @@ public enum ChatFormatting {
     private final int color;
 
     ChatFormatting(int color) { this.color = color; }
-
-    public Integer getColor() { return color; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -15,8 +14,6 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
         return copy;
     }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
 
     public Tag get(String key) { return tags.get(key); }
 

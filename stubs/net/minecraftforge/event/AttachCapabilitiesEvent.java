@@ -19,8 +19,6 @@ public class AttachCapabilitiesEvent<T> extends Event {
         this.object = object;
     }
 
-    public Class<T> getGenericType() { return type; }
-
     public T getObject() { return object; }
 
     public void addCapability(ResourceLocation key, ICapabilityProvider provider) {

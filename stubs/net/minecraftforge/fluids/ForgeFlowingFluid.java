@@ -18,10 +18,6 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
     @Override public Fluid getSource() { return properties.still.get(); }
     @Override public Fluid getFlowing() { return properties.flowing.get(); }
 
-    public Item getBucket() { return properties.bucket == null ? null : properties.bucket.get(); }
-    public LiquidBlock getBlock() { return properties.block == null ? null : properties.block.get(); }
-    public int getSlopeFindDistance() { return properties.slopeFindDistance; }
-    public int getDropOff() { return properties.levelDecreasePerBlock; }
 
     public static class Source extends ForgeFlowingFluid {
         public Source(Properties properties) { super(properties); }

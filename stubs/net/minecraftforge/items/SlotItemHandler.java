@@ -21,8 +21,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandler getItemHandler() { return itemHandler; }
-
     @Override public boolean m_5857_(ItemStack stack) {
         return !stack.isEmpty() && itemHandler.isItemValid(index, stack);
     }

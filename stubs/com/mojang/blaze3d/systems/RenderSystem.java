@@ -35,7 +35,5 @@ public class RenderSystem {
     public static void m_69461_() { blend = false; }
     public static void disableBlend() { m_69461_(); }
 
-    public static boolean isBlendEnabled() { return blend; }
-
     public static PoseStack getModelViewStack() { return modelView; }
 }

@@ -13,6 +13,4 @@ public final class RecipeType<T> {
     }
 
     public ResourceLocation getUid() { return uid; }
-
-    public Class<? extends T> getRecipeClass() { return recipeClass; }
 }

@@ -20,8 +20,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
-
     public ItemStack getItem() { return container.getItem(slot); }
     public ItemStack m_7993_() { return getItem(); }
 
@@ -39,8 +37,6 @@ public class Slot {
 
     public boolean mayPlace(ItemStack stack) { return m_5857_(stack); }
     public boolean m_5857_(ItemStack stack) { return true; }
-
-    public boolean mayPickup(Player player) { return true; }
 
     public int getMaxStackSize() { return container.getMaxStackSize(); }
 

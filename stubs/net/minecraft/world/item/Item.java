@@ -13,15 +13,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final CreativeModeTab tab;
-    private final Item craftingRemainingItem;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.tab = properties.tab;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.rarity = properties.rarity;
     }
 
     public static int m_41393_(Item item) { return item == null ? 0 : ForgeRegistries.ITEMS.getId(item); }
@@ -31,12 +25,6 @@ public class Item implements ItemLike {
     @Override public Item asItem() { return this; }
 
     public int getMaxStackSize() { return maxStackSize; }
-
-    public CreativeModeTab getItemCategory() { return tab; }
-
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-
-    public Rarity getRarity() { return rarity; }
 
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

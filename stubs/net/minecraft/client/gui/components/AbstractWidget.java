@@ -23,10 +23,6 @@ public abstract class AbstractWidget extends GuiComponent {
         this.message = message;
     }
 
-    public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
-
     public void render(PoseStack pose, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;

@@ -25,7 +25,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public SoundEvent getSound() { return sound; }
     public float getVolume() { return f_119573_; }
-    public float getPitch() { return f_119574_; }
     public double getX() { return f_119575_; }
     public double getY() { return f_119576_; }
     public double getZ() { return f_119577_; }

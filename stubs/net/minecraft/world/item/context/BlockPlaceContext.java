@@ -18,8 +18,6 @@ public class BlockPlaceContext {
     }
 
     public Level getLevel() { return level; }
-    public Player getPlayer() { return player; }
-    public BlockPos getClickedPos() { return pos; }
 
     public Direction m_8125_() { return player.getDirection(); }
 }

@@ -37,7 +37,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final void m_49959_(BlockState state) { this.defaultState = state; }
 
     public final BlockState m_49966_() { return defaultState; }
-    public final BlockState defaultBlockState() { return defaultState; }
 
     public BlockState m_5573_(BlockPlaceContext context) { return m_49966_(); }
 

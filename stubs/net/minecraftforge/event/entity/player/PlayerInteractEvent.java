@@ -22,8 +22,6 @@ public class PlayerInteractEvent extends Event {
         this.face = face;
     }
 
-    public Player getEntity() { return player; }
-    public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Direction getFace() { return face; }
     public Level getLevel() { return player.f_19853_; }

@@ -75,8 +75,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
         invalidateCaps();
     }
 
-    public void clearRemoved() { remove = false; }
-
     public void onLoad() { }
     public void onChunkUnloaded() { }
     public void invalidateCaps() { }

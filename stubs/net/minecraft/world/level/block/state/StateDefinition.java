@@ -17,8 +17,6 @@ public class StateDefinition<O, S> {
         this.any = any;
     }
 
-    public Set<Property<?>> getProperties() { return properties; }
-
     public S m_61090_() { return any.get(); }
 
     public static class Builder<O, S> {
