@@ -31,7 +31,9 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.energy.EnergyStorage;
+import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.fluids.capability.templates.FluidTank;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -147,39 +149,55 @@ public final class OtherMods {
         }
     }
 
-    /** Forge Energy consumer: only stores what it receives. */
-    public static class FeConsumer extends HostEntity {
-        public final EnergyStorage storage = new EnergyStorage(1_000_000, 1_000_000, 0, 0);
-        private final LazyOptional<EnergyStorage> cap = LazyOptional.of(() -> storage);
+    /** A block entity of another mod that offers one capability on every side. */
+    public abstract static class OneCapability<H> extends HostEntity {
+        private final Capability<H> capability;
+        private final LazyOptional<H> cap;
 
-        FeConsumer(BlockPos pos, BlockState state) { super(pos, state); }
+        OneCapability(BlockPos pos, BlockState state, Capability<H> capability, H handler) {
+            super(pos, state);
+            this.capability = capability;
+            this.cap = LazyOptional.of(() -> handler);
+        }
 
         @Override public <T> LazyOptional<T> getCapability(Capability<T> c, Direction side) {
-            return c == ForgeCapabilities.ENERGY ? cap.cast() : super.getCapability(c, side);
+            return c == capability ? cap.cast() : super.getCapability(c, side);
+        }
+    }
+
+    /** Forge Energy consumer: only stores what it receives. */
+    public static class FeConsumer extends OneCapability<net.minecraftforge.energy.IEnergyStorage> {
+        public final EnergyStorage storage;
+
+        FeConsumer(BlockPos pos, BlockState state) { this(pos, state, new EnergyStorage(1_000_000, 1_000_000, 0, 0)); }
+
+        private FeConsumer(BlockPos pos, BlockState state, EnergyStorage storage) {
+            super(pos, state, ForgeCapabilities.ENERGY, storage);
+            this.storage = storage;
         }
     }
 
     /** Another mod's tank: one Forge FluidTank. */
-    public static class Tank extends HostEntity {
-        public final FluidTank tank = new FluidTank(64_000);
-        private final LazyOptional<FluidTank> cap = LazyOptional.of(() -> tank);
+    public static class Tank extends OneCapability<IFluidHandler> {
+        public final FluidTank tank;
 
-        Tank(BlockPos pos, BlockState state) { super(pos, state); }
+        Tank(BlockPos pos, BlockState state) { this(pos, state, new FluidTank(64_000)); }
 
-        @Override public <T> LazyOptional<T> getCapability(Capability<T> c, Direction side) {
-            return c == ForgeCapabilities.FLUID_HANDLER ? cap.cast() : super.getCapability(c, side);
+        private Tank(BlockPos pos, BlockState state, FluidTank tank) {
+            super(pos, state, ForgeCapabilities.FLUID_HANDLER, tank);
+            this.tank = tank;
         }
     }
 
     /** Another mod's chest: a Forge ItemStackHandler of 27 slots. */
-    public static class Chest extends HostEntity {
-        public final ItemStackHandler items = new ItemStackHandler(27);
-        private final LazyOptional<ItemStackHandler> cap = LazyOptional.of(() -> items);
+    public static class Chest extends OneCapability<IItemHandler> {
+        public final ItemStackHandler items;
 
-        Chest(BlockPos pos, BlockState state) { super(pos, state); }
+        Chest(BlockPos pos, BlockState state) { this(pos, state, new ItemStackHandler(27)); }
 
-        @Override public <T> LazyOptional<T> getCapability(Capability<T> c, Direction side) {
-            return c == ForgeCapabilities.ITEM_HANDLER ? cap.cast() : super.getCapability(c, side);
+        private Chest(BlockPos pos, BlockState state, ItemStackHandler items) {
+            super(pos, state, ForgeCapabilities.ITEM_HANDLER, items);
+            this.items = items;
         }
     }
 
