@@ -56,7 +56,7 @@ public class Host {
 
     /** Places a block as the player does: the block decides its state from the placing context. */
     public BlockEntity place(BlockPos pos, Block block) {
-        BlockState state = block.m_5573_(new BlockPlaceContext(server, player, pos));
+        BlockState state = block.m_5573_(new BlockPlaceContext(player));
         server.setBlock(pos, state, 3);
         return server.getBlockEntity(pos);
     }
