@@ -22,8 +22,6 @@ public class EnergyNet {
 
     public void removeTile(IEnergyTile tile) { tiles.remove(tile); }
 
-    public boolean contains(IEnergyTile tile) { return tiles.contains(tile); }
-
     public void clear() { tiles.clear(); }
 
     public static int getPowerFromTier(int tier) { return tier <= 0 ? 8 : 8 << (2 * Math.min(tier, 14)); }
