@@ -87,6 +87,15 @@ class MatterFabricatorTest {
         for (int i = 0; i < 3; i++) assertEquals(fab.data.get(i), loaded.data.get(i));
         assertEquals(ModItems.UU_MATTER_BUCKET.get(), items(loaded).getStackInSlot(2).getItem());
         assertEquals(3, items(loaded).getStackInSlot(0).getCount());
+        // After a load only the EU received since is boosted, not the stored energy.
+        int stored = loaded.data.get(0);
+        host.tick(1);
+        assertEquals(stored, loaded.data.get(0));
+        assertEquals(45_000, loaded.scrapValue);
+        loaded.acceptEnergy(Direction.UP, 1000, 2048);
+        host.tick(1);
+        assertEquals(stored + 6000, loaded.data.get(0));
+        assertEquals(44_000, loaded.scrapValue);
     }
 
     @Test

@@ -285,6 +285,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
     public void load(@NotNull CompoundTag tag) {
         super.load(tag);
         energy = tag.getInt("energy");
+        lastEnergy = energy;
         scrapValue = tag.getInt("scrapValue");
         itemHandler.deserializeNBT(tag.getCompound("inventory"));
         fluidTank.readFromNBT(tag.getCompound("fluid"));
