@@ -85,6 +85,7 @@ public class Example {
         host.moveTo(0.5, 0, 23.5, Direction.NORTH);
         ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(scannerPos, ModBlocks.SCANNER.get());
         ((OtherMods.Ic2Generator) host.place(scannerPos.relative(Direction.WEST), OtherMods.IC2_GENERATOR)).output = 512;
+        host.tick(1);
         host.use(scannerPos, Direction.SOUTH);
         host.serverMenu().getSlot(36).set(new ItemStack(Items.DIAMOND));
         host.tick(1001);
@@ -99,6 +100,7 @@ public class Example {
         // ── Pattern storage (job 5): import the scanned crystal ──
         BlockPos storagePos = new BlockPos(0, 0, 21);
         host.place(storagePos, ModBlocks.PATTERN_STORAGE.get());
+        host.tick(1);
         host.use(storagePos, Direction.SOUTH);
         host.serverMenu().getSlot(36).set(crystal);
         host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 2);
@@ -111,6 +113,7 @@ public class Example {
         BlockPos replicatorPos = storagePos.relative(Direction.EAST);
         ReplicatorBlockEntity replicator = (ReplicatorBlockEntity) host.place(replicatorPos, ModBlocks.REPLICATOR.get());
         ((OtherMods.Ic2Generator) host.place(replicatorPos.relative(Direction.UP), OtherMods.IC2_GENERATOR)).output = 2048;
+        host.tick(1);
         host.use(replicatorPos, Direction.SOUTH);
         host.serverMenu().getSlot(36).set(new ItemStack(ModItems.UU_MATTER_BUCKET.get()));
         host.minecraft.gameMode.handleInventoryButtonClick(host.clientMenu().containerId, 3);

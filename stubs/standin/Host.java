@@ -1,7 +1,7 @@
 // Part of the stand-in host: one game, as an integrated server and its client. It has a server
 // level and a client level that mirrors it, a player on each side, and runs game ticks: the
-// server tick (ServerTickEvent START, block entities, IC2's energy net, END), the menu sync, then
-// the client tick (block entities, sounds, the open screen). It places, uses and removes blocks
+// server tick (ServerTickEvent START, block entities, IC2's energy net, END), the block changes
+// sent to the client, the menu sync, then the client tick (block entities, sounds, the open screen). It places, uses and removes blocks
 // and clicks in screens as a player would.
 package standin;
 
@@ -92,6 +92,7 @@ public class Host {
             server.tickBlockEntities();
             EnergyNet.INSTANCE.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+            server.sendChanges();
             syncMenu();
             client.tickBlockEntities();
             minecraft.m_91106_().tick();

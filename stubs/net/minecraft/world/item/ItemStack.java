@@ -80,7 +80,7 @@ public final class ItemStack {
 
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (a.getItem() != b.getItem()) return false;
-        return a.tag == null ? b.tag == null || b.tag.isEmpty() : a.tag.equals(b.tag);
+        return a.tag == null ? b.tag == null : a.tag.equals(b.tag);
     }
     public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
 

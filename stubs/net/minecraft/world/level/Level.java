@@ -1,12 +1,15 @@
 // Stand-in for Minecraft's Level: block states and block entities by position, block entity
 // ticking, redstone power that the host sets, and (on the server) a client copy that receives
-// state changes and block entity update packets, as the game's network would carry them.
+// state changes and block entity update packets, as the game's network would carry them: the
+// positions marked during a tick are sent once, after the tick, each packet built then.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -26,6 +29,7 @@ public class Level {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
     private final Map<BlockPos, Integer> redstone = new HashMap<>();
+    private final Set<BlockPos> changed = new LinkedHashSet<>();
     private final Connection connection = new Connection();
     private Level client;
 
@@ -69,10 +73,7 @@ public class Level {
                 be.onLoad();
             }
         }
-        if (client != null && (flags & 2) != 0) {
-            client.setBlock(pos, state, 0);
-            sendBlockUpdated(pos, old, state, flags);
-        }
+        if ((flags & 2) != 0) sendBlockUpdated(pos, old, state, flags);
         return true;
     }
 
@@ -80,16 +81,25 @@ public class Level {
         return setBlock(pos, Blocks.AIR.m_49966_(), 3);
     }
 
+    /** Marks a position whose state and block entity go to the client after the tick. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        if (client == null) return;
-        BlockEntity be = getBlockEntity(pos);
-        BlockEntity copy = client.getBlockEntity(pos);
-        if (be == null || copy == null) return;
-        Packet<?> packet = be.getUpdatePacket();
-        if (packet instanceof ClientboundBlockEntityDataPacket data) copy.onDataPacket(connection, data);
+        if (client != null) changed.add(pos);
     }
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         sendBlockUpdated(pos, oldState, newState, flags);
+    }
+
+    /** Sends each marked position's block state and block entity update packet to the client copy. */
+    public void sendChanges() {
+        for (BlockPos pos : new ArrayList<>(changed)) {
+            client.setBlock(pos, getBlockState(pos), 0);
+            BlockEntity be = getBlockEntity(pos);
+            BlockEntity copy = client.getBlockEntity(pos);
+            if (be == null || copy == null) continue;
+            Packet<?> packet = be.getUpdatePacket();
+            if (packet instanceof ClientboundBlockEntityDataPacket data) copy.onDataPacket(connection, data);
+        }
+        changed.clear();
     }
 
     /** Sets the redstone power that a position emits to its neighbours. */

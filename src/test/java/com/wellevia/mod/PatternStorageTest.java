@@ -27,6 +27,7 @@ class PatternStorageTest {
 
     static PatternStorageBlockEntity openStorage(Host host) {
         PatternStorageBlockEntity storage = (PatternStorageBlockEntity) host.place(POS, ModBlocks.PATTERN_STORAGE.get());
+        host.tick(1);
         host.use(POS, Direction.SOUTH);
         return storage;
     }

@@ -35,6 +35,7 @@ class ScannerTest {
     /** Places a scanner, opens its menu and returns its block entity. */
     static ScannerBlockEntity openScanner(Host host) {
         ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(POS, ModBlocks.SCANNER.get());
+        host.tick(1);
         host.use(POS, Direction.SOUTH);
         return scanner;
     }

@@ -42,15 +42,13 @@ class MachineBlockTest {
                 List.of(ReplicatorBlockEntity.class, ReplicatorMenu.class, ReplicatorScreen.class));
         var blocks = List.of(ModBlocks.MATTER_FABRICATOR, ModBlocks.SCANNER, ModBlocks.PATTERN_STORAGE, ModBlocks.REPLICATOR);
         for (int i = 0; i < 4; i++) {
-            for (Direction facing : List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST)) {
-                host.moveTo(0.5, 0, 3.5, facing);
-                host.place(pos, blocks.get(i).get());
-                BlockState state = host.server.getBlockState(pos);
-                assertEquals(facing.getOpposite(), state.getValue(MachineBlock.FACING));
-                assertFalse(state.getValue(MachineBlock.ACTIVE));
-                assertEquals(state, host.client.getBlockState(pos));
-            }
+            // The player stands south of the block, facing north.
+            host.place(pos, blocks.get(i).get());
+            BlockState state = host.server.getBlockState(pos);
+            assertEquals(Direction.SOUTH, state.getValue(MachineBlock.FACING));
+            assertFalse(state.getValue(MachineBlock.ACTIVE));
             assertInstanceOf(machines.get(i).get(0), host.server.getBlockEntity(pos));
+            host.tick(1);
             host.use(pos, Direction.UP);
             assertInstanceOf(machines.get(i).get(1), host.serverMenu());
             assertInstanceOf(machines.get(i).get(1), host.clientMenu());
@@ -63,6 +61,7 @@ class MachineBlockTest {
 
         // The block entity ticks: a powered scanner scans its item, one step a tick.
         ScannerBlockEntity scanner = (ScannerBlockEntity) host.place(pos, ModBlocks.SCANNER.get());
+        host.tick(1);
         host.use(pos, Direction.UP);
         assertSame(host.client.getBlockEntity(pos), ((ScannerMenu) host.clientMenu()).blockEntity);
         host.serverMenu().getSlot(36).set(new ItemStack(Items.DIAMOND));

@@ -68,6 +68,7 @@ class MatterFabricatorTest {
         assertEquals(1, fab.data.get(1));
         assertEquals(100_000, fab.data.get(0));
 
+        host.remove(POS.relative(Direction.UP));
         tank(fab).fill(new FluidStack(ModFluids.UU_MATTER_FLUID.get(), 999), IFluidHandler.FluidAction.EXECUTE);
         items(fab).setStackInSlot(1, new ItemStack(Items.BUCKET));
         host.tick(1);
@@ -75,27 +76,29 @@ class MatterFabricatorTest {
         assertTrue(items(fab).getStackInSlot(1).isEmpty());
         assertEquals(0, fab.data.get(1));
 
-        // Each inventory change sends the update tag to the client's copy.
+        // The update tag reaches the client's copy after the tick, with the scrap loaded in it.
         items(fab).setStackInSlot(0, stack("ic2:scrapbox", 3));
+        host.tick(1);
         MatterFabricatorBlockEntity clientCopy = (MatterFabricatorBlockEntity) host.client.getBlockEntity(POS);
         assertEquals(fab.getUpdateTag(), clientCopy.getUpdateTag());
-        assertEquals(3, items(clientCopy).getStackInSlot(0).getCount());
+        assertEquals(2, items(clientCopy).getStackInSlot(0).getCount());
 
         CompoundTag saved = fab.saveWithoutMetadata();
         MatterFabricatorBlockEntity loaded = fabricator(host, new BlockPos(5, 0, 0));
         loaded.load(saved);
         for (int i = 0; i < 3; i++) assertEquals(fab.data.get(i), loaded.data.get(i));
         assertEquals(ModItems.UU_MATTER_BUCKET.get(), items(loaded).getStackInSlot(2).getItem());
-        assertEquals(3, items(loaded).getStackInSlot(0).getCount());
+        assertEquals(2, items(loaded).getStackInSlot(0).getCount());
         // After a load only the EU received since is boosted, not the stored energy.
         int stored = loaded.data.get(0);
+        int scrap = loaded.scrapValue;
         host.tick(1);
         assertEquals(stored, loaded.data.get(0));
-        assertEquals(45_000, loaded.scrapValue);
+        assertEquals(scrap, loaded.scrapValue);
         loaded.acceptEnergy(Direction.UP, 1000, 2048);
         host.tick(1);
         assertEquals(stored + 6000, loaded.data.get(0));
-        assertEquals(44_000, loaded.scrapValue);
+        assertEquals(scrap - 1000, loaded.scrapValue);
     }
 
     @Test

@@ -54,8 +54,8 @@ class ReplicatorTest {
         ReplicatorBlockEntity rep = replicator(host, POS, Items.DIRT, Items.DIAMOND);
         ((OtherMods.Ic2Generator) host.place(POS.relative(Direction.UP), OtherMods.IC2_GENERATOR)).output = 2048;
         items(rep).setStackInSlot(0, new ItemStack(ModItems.UU_MATTER_BUCKET.get()));
-        host.use(POS, Direction.NORTH);
         host.tick(1);
+        host.use(POS, Direction.NORTH);
         assertEquals(1000, rep.fluidTank.getFluidAmount());
         assertEquals(Items.BUCKET, items(rep).getStackInSlot(1).getItem());
 

@@ -29,6 +29,7 @@ class MenusTest {
     private static Host open(RegistryObject<Block> machine) {
         Host host = new Host();
         host.place(POS, machine.get());
+        host.tick(1);
         host.use(POS, Direction.UP);
         return host;
     }

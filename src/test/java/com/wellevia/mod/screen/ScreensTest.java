@@ -46,6 +46,7 @@ class ScreensTest {
     }
 
     private static void open(Host host, BlockPos pos) {
+        host.tick(1);
         host.use(pos, Direction.UP);
         host.tick(1);
     }
@@ -56,8 +57,8 @@ class ScreensTest {
         BlockPos fabricator = new BlockPos(0, 0, 0);
         host.place(fabricator, ModBlocks.MATTER_FABRICATOR.get());
         ((OtherMods.Ic2Generator) host.place(new BlockPos(1, 0, 0), OtherMods.IC2_GENERATOR)).output = 2000;
-        host.use(fabricator, Direction.UP);
-        host.tick(125);
+        open(host, fabricator);
+        host.tick(123);
         assertEquals("Matter Fabricator", host.screen().getTitle().getString());
         assertEquals(List.of("Charge: 25.0%", "UU-Matter: 0 / 8000 mB"), show(host, 105, 40));
         host.serverMenu().getSlot(36).set(new ItemStack(OtherMods.item("ic2:scrap")));

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
@@ -16,7 +15,6 @@ public final class BlockState {
 
     public BlockState(Block block, Set<Property<?>> properties) {
         this(block, properties, new HashMap<>());
-        for (Property<?> p : properties) if (p instanceof BooleanProperty) values.put(p, false);
     }
 
     private BlockState(Block block, Set<Property<?>> properties, Map<Property<?>, Comparable<?>> values) {

@@ -399,8 +399,8 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                                     else if (name.equals("ic2:scrap_metal_chunk")) addedScrap = 40000;
 
                                     if (addedScrap > 0) {
-                                        scrapValue += addedScrap;
                                         itemHandler.extractItem(0, 1, false);
+                                        scrapValue += addedScrap;
                                         changed = true; 
                                     } else break;
                                 } else break;
