@@ -13,7 +13,6 @@ public class IEventBus {
     private record Listener(Class<?> type, Consumer<Event> action) { }
 
     private final List<Listener> listeners = new ArrayList<>();
-    private final List<Object> registered = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Class<T> type, Consumer<T> listener) {
@@ -22,7 +21,6 @@ public class IEventBus {
 
     /** Registers the static @SubscribeEvent methods of a Class, or the instance ones of an object. */
     public void register(Object target) {
-        registered.add(target);
         boolean isClass = target instanceof Class<?>;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Method method : type.getDeclaredMethods()) {
@@ -42,8 +40,6 @@ public class IEventBus {
             }));
         }
     }
-
-    public boolean isRegistered(Object target) { return registered.contains(target); }
 
     public boolean post(Event event) {
         for (Listener listener : new ArrayList<>(listeners)) {

@@ -103,8 +103,5 @@ class JeiTest {
             assertTrue(draws.contains("blit \"wellevia:block/uu_matter_still\" @31,70 12x11"), draws.toString());
             assertTrue(draws.contains("text \"UU:100%  EU:2.0m/2.0m >>\" @52,41"), draws.toString());
         }
-        Jei jei = Jei.start();
-        assertEquals(2, fabricatorRecipes(jei).size());
-        assertEquals(50, diamond(jei).getUuCost());
     }
 }

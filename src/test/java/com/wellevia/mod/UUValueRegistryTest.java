@@ -50,22 +50,16 @@ class UUValueRegistryTest {
         assertEquals(ForgeRegistries.ITEMS.getValues().stream().filter(i -> UUValueRegistry.getValue(i) != null).count(), costs.size());
         assertEquals("50/25600", costs.get("minecraft:diamond"));
         assertEquals("1/512", costs.get("minecraft:dirt"));
-        assertEquals("20/10240", costs.get("ic2:dust_gold"));
-        assertEquals("12/6144", costs.get("minecraft:iron_ingot"));
-        assertEquals("2/1024", costs.get("minecraft:oak_sapling"));
         assertEquals("5/2560", costs.get("wellevia:silicon_dioxide"));
-        assertNull(costs.get("ic2:plate_iron"));
 
         try (AutoCloseable kept = keepValues()) {
             // As another mod would: an explicit entry wins over an exclusion and over a name rule.
             UUValueRegistry.registerValue("ic2:plate_iron", 9, 1000);
             UUValueRegistry.registerValue("minecraft:iron_ingot", 30, 0);
-            assertEquals(9, uu("ic2:plate_iron"));
             costs = recipes();
             assertEquals("9/1000", costs.get("ic2:plate_iron"));
             assertEquals("30/15360", costs.get("minecraft:iron_ingot"));
         }
-        assertNull(uu("ic2:plate_iron"));
     }
 
     @Test

@@ -16,8 +16,6 @@ public class MenuScreens {
         if (SCREENS.put(type, factory) != null) throw new IllegalStateException("Duplicate attempt to register screen for " + type);
     }
 
-    public static boolean hasScreen(MenuType<?> type) { return SCREENS.containsKey(type); }
-
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen create(M menu, Inventory inventory, Component title) {
         ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(menu.getType());

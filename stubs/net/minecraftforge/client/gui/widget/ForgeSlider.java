@@ -18,12 +18,4 @@ public class ForgeSlider extends AbstractSliderButton {
     public double getValue() { return value * (maxValue - minValue) + minValue; }
 
     public int getValueInt() { return (int) Math.round(getValue()); }
-
-    public void setValue(double newValue) {
-        double normalized = (Math.max(minValue, Math.min(maxValue, newValue)) - minValue) / (maxValue - minValue);
-        if (normalized != value) {
-            value = normalized;
-            m_5697_();
-        }
-    }
 }

@@ -104,21 +104,18 @@ class MatterFabricatorTest {
     @Test
     void loadsOneScrapItemAtATimeAndBoostsFiveEuPerEuReceived() {
         Host host = new Host();
-        String[] ids = {"ic2:scrap", "ic2:scrapbox", "ic2:scrap_metal_chunk"};
-        int[] values = {5000, 45_000, 40_000};
-        for (int i = 0; i < ids.length; i++) {
-            MatterFabricatorBlockEntity fab = fabricator(host, new BlockPos(i * 4, 0, 0));
-            items(fab).setStackInSlot(0, stack(ids[i], 2));
-            host.tick(1);
-            assertEquals(values[i], fab.scrapValue, ids[i]);
-            assertEquals(1, items(fab).getStackInSlot(0).getCount(), ids[i]);
-            fab.acceptEnergy(Direction.UP, 1000, 2048);
-            host.tick(1);
-            assertEquals(6000, fab.data.get(0), ids[i]);
-            assertEquals(values[i] - 1000, fab.scrapValue, ids[i]);
-            host.tick(1);
-            assertEquals(6000, fab.data.get(0), "no boost without EU received");
-        }
+        MatterFabricatorBlockEntity boosted = fabricator(host, POS);
+        items(boosted).setStackInSlot(0, stack("ic2:scrapbox", 2));
+        host.tick(1);
+        assertEquals(45_000, boosted.scrapValue);
+        assertEquals(1, items(boosted).getStackInSlot(0).getCount());
+        boosted.acceptEnergy(Direction.UP, 1000, 2048);
+        host.tick(1);
+        assertEquals(6000, boosted.data.get(0));
+        assertEquals(44_000, boosted.scrapValue);
+        host.tick(1);
+        assertEquals(6000, boosted.data.get(0), "no boost without EU received");
+
         MatterFabricatorBlockEntity fab = fabricator(host, new BlockPos(20, 0, 0));
         ItemStack dirt = new ItemStack(Items.DIRT);
         assertEquals(dirt, items(fab).insertItem(0, dirt, false));

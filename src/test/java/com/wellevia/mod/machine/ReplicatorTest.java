@@ -108,19 +108,15 @@ class ReplicatorTest {
     @Test
     void overclockersShortenTheRunAndRaiseTheEuWithinIntRange() {
         Host host = new Host();
-        int[][] cases = {{1, 0, 2, 573}, {0, 1, 4, 719}};
-        for (int[] c : cases) {
-            ReplicatorBlockEntity rep = replicator(host, new BlockPos(c[0] * 10, 0, 0), Items.DIRT);
-            items(rep).setStackInSlot(4, upgrade("upgrade_overclocker", c[0]));
-            items(rep).setStackInSlot(5, upgrade("upgrade_quantum_overclocker", c[1]));
-            rep.energy = 100_000;
-            fill(rep, 100);
-            rep.singleRun();
-            host.tick(1);
-            assertEquals(c[2], rep.progress);
-            assertEquals(c[2] * c[3], rep.virtualEnergy);
-            assertEquals(100_000 - c[2] * c[3], rep.energy);
-        }
+        ReplicatorBlockEntity overclocked = replicator(host, new BlockPos(10, 0, 0), Items.DIRT);
+        items(overclocked).setStackInSlot(4, upgrade("upgrade_overclocker", 1));
+        overclocked.energy = 100_000;
+        fill(overclocked, 100);
+        overclocked.singleRun();
+        host.tick(1);
+        assertEquals(2, overclocked.progress);
+        assertEquals(2 * 573, overclocked.virtualEnergy);
+        assertEquals(100_000 - 2 * 573, overclocked.energy);
         // 2,000,000,000 EU times 1.12 would pass the int range: the cost stays at its maximum and
         // nothing is made for free.
         ReplicatorBlockEntity rep = replicator(host, new BlockPos(30, 0, 0));

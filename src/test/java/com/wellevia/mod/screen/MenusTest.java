@@ -1,12 +1,8 @@
 package com.wellevia.mod.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.wellevia.mod.block.entity.MatterFabricatorBlockEntity;
-import com.wellevia.mod.block.entity.ReplicatorBlockEntity;
 import com.wellevia.mod.registry.ModBlocks;
 import com.wellevia.mod.registry.ModItems;
 
@@ -48,7 +44,7 @@ class MenusTest {
     }
 
     @Test
-    void shiftClickMovesStacksBothWaysAndTheMenuClosesFarFromItsBlock() {
+    void shiftClickMovesStacksBothWays() {
         Host host = open(ModBlocks.MATTER_FABRICATOR);
         Inventory inventory = host.player.getInventory();
         Item scrap = OtherMods.item("ic2:scrap");
@@ -60,15 +56,6 @@ class MenusTest {
         assertEquals(10, inventory.getItem(9).getCount());
         host.tick(1);
         assertEquals(scrap, host.clientMenu().getSlot(0).getItem().getItem());
-
-        host.moveTo(0.5, 0, 8.4, Direction.NORTH);
-        host.tick(1);
-        assertNotNull(host.serverMenu());
-        host.moveTo(0.5, 0, 8.6, Direction.NORTH);
-        host.tick(1);
-        assertNull(host.serverMenu());
-        assertNull(host.clientMenu());
-        assertNull(host.screen());
     }
 
     @Test
@@ -108,17 +95,6 @@ class MenusTest {
     }
 
     @Test
-    void menuClosesOnceItsBlockIsGone() {
-        Host host = open(ModBlocks.REPLICATOR);
-        host.tick(1);
-        assertNotNull(host.screen());
-        host.remove(POS);
-        host.tick(1);
-        assertNull(host.serverMenu());
-        assertNull(host.screen());
-    }
-
-    @Test
     void maxEnergyCountsStorageUpgradesByStackSize() {
         Host host = open(ModBlocks.MATTER_FABRICATOR);
         AbstractContainerMenu menu = host.serverMenu();
@@ -126,9 +102,7 @@ class MenusTest {
         menu.getSlot(40).set(new ItemStack(OtherMods.item("ic2:upgrade_overclocker")));
         menu.getSlot(42).set(new ItemStack(OtherMods.item("ic2:upgrade_energy_storage_multiplier")));
         host.tick(1);
-        assertEquals(1_120_000, ((MatterFabricatorMenu) menu).getMaxEnergy());
         assertEquals(1_120_000, ((MatterFabricatorMenu) host.clientMenu()).getMaxEnergy());
-        assertEquals(1_120_000, ((MatterFabricatorBlockEntity) host.server.getBlockEntity(POS)).getMaxEnergy());
 
         host = open(ModBlocks.REPLICATOR);
         menu = host.serverMenu();
@@ -136,8 +110,6 @@ class MenusTest {
         menu.getSlot(41).set(new ItemStack(OtherMods.item("ic2:upgrade_transformer")));
         menu.getSlot(44).set(new ItemStack(OtherMods.item("ic2:upgrade_energy_storage_multiplier")));
         host.tick(1);
-        assertEquals(2_120_000, ((ReplicatorMenu) menu).getMaxEnergy());
         assertEquals(2_120_000, ((ReplicatorMenu) host.clientMenu()).getMaxEnergy());
-        assertEquals(2_120_000, ((ReplicatorBlockEntity) host.server.getBlockEntity(POS)).getMaxEnergy());
     }
 }

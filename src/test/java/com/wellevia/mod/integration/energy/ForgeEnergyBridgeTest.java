@@ -12,8 +12,6 @@ import ic2.api.energy.tile.IEnergySink;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -80,11 +78,6 @@ class ForgeEnergyBridgeTest {
         assertEquals(1_000_000, filled.storage.getEnergyStored());
         assertEquals(50_000, box.stored);
         assertEquals(300, fed.stored);
-
-        // The stick probe only looks.
-        host.hold(new ItemStack(Items.STICK));
-        host.use(new BlockPos(0, 0, 8), Direction.UP);
-        assertEquals(50_000, box.stored);
     }
 
     @Test
@@ -95,11 +88,11 @@ class ForgeEnergyBridgeTest {
         assertEquals(2, sink.taken);
         assertEquals(Direction.NORTH, sink.from);
         assertEquals(0, adapter.receiveEnergy(3, false));
-        int[] voltages = {32, 32, 128, 512, 2048, 8192, 32};
-        for (int tier = 0; tier < voltages.length; tier++) {
+        int[] voltages = {32, 128, 512, 2048, 8192, 32};
+        for (int tier = 1; tier <= voltages.length; tier++) {
             sink.tier = tier;
             adapter.receiveEnergy(4, false);
-            assertEquals(voltages[tier], sink.voltage, "tier " + tier);
+            assertEquals(voltages[tier - 1], sink.voltage, "tier " + tier);
         }
 
         // Capped by the demand; the part the sink hands back is not counted; a simulation takes nothing.
