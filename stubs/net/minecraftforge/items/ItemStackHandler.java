@@ -9,9 +9,8 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.util.INBTSerializable;
 
-public class ItemStackHandler implements IItemHandlerModifiable, INBTSerializable<CompoundTag> {
+public class ItemStackHandler implements IItemHandlerModifiable {
     protected List<ItemStack> stacks;
 
     public ItemStackHandler(int size) { setSize(size); }
@@ -81,7 +80,7 @@ public class ItemStackHandler implements IItemHandlerModifiable, INBTSerializabl
 
     @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
-    @Override public CompoundTag serializeNBT() {
+    public CompoundTag serializeNBT() {
         ListTag items = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
             if (stacks.get(i).isEmpty()) continue;
@@ -96,7 +95,7 @@ public class ItemStackHandler implements IItemHandlerModifiable, INBTSerializabl
         return nbt;
     }
 
-    @Override public void deserializeNBT(CompoundTag nbt) {
+    public void deserializeNBT(CompoundTag nbt) {
         setSize(nbt.contains("Size") ? nbt.getInt("Size") : stacks.size());
         ListTag items = nbt.m_128437_("Items", 10);
         for (int i = 0; i < items.size(); i++) {
