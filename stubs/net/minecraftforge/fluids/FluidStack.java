@@ -29,8 +29,6 @@ public class FluidStack {
 
     public boolean isFluidEqual(FluidStack other) { return !isEmpty() && !other.isEmpty() && fluid == other.fluid; }
 
-    public FluidStack copy() { return isEmpty() ? EMPTY : new FluidStack(fluid, amount); }
-
     public CompoundTag writeToNBT(CompoundTag nbt) {
         nbt.putString("FluidName", isEmpty() ? "minecraft:empty" : String.valueOf(ForgeRegistries.FLUIDS.getKey(fluid)));
         nbt.putInt("Amount", getAmount());

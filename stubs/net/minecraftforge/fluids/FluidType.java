@@ -6,11 +6,9 @@ import java.util.function.Consumer;
 import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
 
 public class FluidType {
-    private final Properties properties;
     private IClientFluidTypeExtensions clientExtensions;
 
     public FluidType(Properties properties) {
-        this.properties = properties;
         initializeClient(extensions -> this.clientExtensions = extensions);
     }
 
@@ -20,15 +18,9 @@ public class FluidType {
         return clientExtensions == null ? IClientFluidTypeExtensions.DEFAULT : clientExtensions;
     }
 
-    public String getDescriptionId() { return properties.descriptionId; }
-
     public static final class Properties {
-        private String descriptionId = "fluid_type.unnamed";
-
         private Properties() { }
 
         public static Properties create() { return new Properties(); }
-
-        public Properties descriptionId(String descriptionId) { this.descriptionId = descriptionId; return this; }
     }
 }

@@ -5,6 +5,4 @@ import net.minecraftforge.fluids.FluidType;
 
 public abstract class Fluid {
     public abstract FluidType getFluidType();
-
-    public boolean isSame(Fluid other) { return other == this; }
 }

@@ -11,16 +11,11 @@ public class FluidTank implements IFluidHandler {
 
     public FluidTank(int capacity) { this.capacity = capacity; }
 
-    public FluidStack getFluid() { return fluid; }
     public int getFluidAmount() { return fluid.getAmount(); }
-    public int getCapacity() { return capacity; }
     public int getSpace() { return Math.max(0, capacity - fluid.getAmount()); }
     public void setFluid(FluidStack stack) { this.fluid = stack; }
 
-    @Override public int getTanks() { return 1; }
-    @Override public FluidStack getFluidInTank(int tank) { return fluid; }
-    @Override public int getTankCapacity(int tank) { return capacity; }
-    @Override public boolean isFluidValid(int tank, FluidStack stack) { return true; }
+    public boolean isFluidValid(int tank, FluidStack stack) { return true; }
 
     @Override public int fill(FluidStack resource, FluidAction action) {
         if (resource.isEmpty() || !isFluidValid(0, resource)) return 0;
@@ -38,7 +33,7 @@ public class FluidTank implements IFluidHandler {
         return drain(resource.getAmount(), action);
     }
 
-    @Override public FluidStack drain(int maxDrain, FluidAction action) {
+    public FluidStack drain(int maxDrain, FluidAction action) {
         int drained = Math.min(maxDrain, fluid.getAmount());
         if (drained <= 0) return FluidStack.EMPTY;
         FluidStack out = new FluidStack(fluid.getFluid(), drained);

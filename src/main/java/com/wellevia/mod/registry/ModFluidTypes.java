@@ -22,7 +22,7 @@ public class ModFluidTypes {
     private static final ResourceLocation FLOWING = new ResourceLocation("wellevia", "block/uu_matter_flowing");
 
     public static final RegistryObject<FluidType> UU_MATTER_FLUID_TYPE = FLUID_TYPES.register("uu_matter",
-            () -> new FluidType(FluidType.Properties.create().descriptionId("block.wellevia.uu_matter")) {
+            () -> new FluidType(FluidType.Properties.create()) {
                 @Override
                 public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {
                     consumer.accept(new IClientFluidTypeExtensions() {
