@@ -72,7 +72,7 @@ public class Host {
     /** Right-clicks a block with the held item: the Forge event, then Block.use on both sides. */
     public void use(BlockPos pos, Direction face) {
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, face));
-        BlockHitResult hit = new BlockHitResult(pos, face);
+        BlockHitResult hit = new BlockHitResult();
         BlockState clientState = client.getBlockState(pos);
         clientState.getBlock().m_6227_(clientState, client, pos, clientPlayer, InteractionHand.MAIN_HAND, hit);
         BlockState state = server.getBlockState(pos);

@@ -1,18 +1,5 @@
-// Stand-in for Minecraft's BlockHitResult: the block and face that a player hit.
+// Stand-in for Minecraft's BlockHitResult: the mod only names the type.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-
 public class BlockHitResult {
-    private final BlockPos pos;
-    private final Direction direction;
-
-    public BlockHitResult(BlockPos pos, Direction direction) {
-        this.pos = pos;
-        this.direction = direction;
-    }
-
-    public BlockPos getBlockPos() { return pos; }
-    public Direction getDirection() { return direction; }
 }
