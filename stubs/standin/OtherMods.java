@@ -69,7 +69,7 @@ public final class OtherMods {
 
     private static Block block(String id, BiFunction<BlockPos, BlockState, HostEntity> factory) {
         HostBlock block = new HostBlock();
-        block.type = new BlockEntityType<>(factory::apply, java.util.Set.of(block));
+        block.type = new BlockEntityType<>(factory::apply);
         ForgeRegistries.BLOCKS.register(id, block);
         ForgeRegistries.BLOCK_ENTITY_TYPES.register(id, block.type);
         return block;

@@ -1,5 +1,5 @@
-// Stand-in for Mojang's RenderSystem: keeps the shader, colour, texture and blend state that draws
-// read; nothing is rendered.
+// Stand-in for Mojang's RenderSystem: keeps the shader, colour and texture state that draws read;
+// nothing is rendered.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 public class RenderSystem {
     private static final float[] COLOR = {1, 1, 1, 1};
     private static ResourceLocation texture;
-    private static boolean blend;
     private static PoseStack modelView = new PoseStack();
 
     public static void m_157427_(Supplier<ShaderInstance> shader) { shader.get(); }
@@ -30,9 +29,9 @@ public class RenderSystem {
 
     public static ResourceLocation getShaderTexture() { return texture; }
 
-    public static void m_69478_() { blend = true; }
+    public static void m_69478_() { }
     public static void enableBlend() { m_69478_(); }
-    public static void m_69461_() { blend = false; }
+    public static void m_69461_() { }
     public static void disableBlend() { m_69461_(); }
 
     public static PoseStack getModelViewStack() { return modelView; }

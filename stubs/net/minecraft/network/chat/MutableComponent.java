@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MutableComponent: text (a translation key with %s arguments, or a
-// literal), its siblings and a colour.
+// literal) and its siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public class MutableComponent implements Component {
     private final boolean translatable;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String text, boolean translatable, Object[] args) {
         this.text = text;
@@ -31,7 +30,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent m_130940_(ChatFormatting format) {
-        this.style = format;
         return this;
     }
 

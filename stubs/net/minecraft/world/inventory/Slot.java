@@ -11,7 +11,6 @@ public class Slot {
     private final int slot;
     public final int x;
     public final int y;
-    public int index;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;

@@ -41,13 +41,10 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        CreativeModeTab tab;
-        Item craftingRemainingItem;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int size) { this.maxStackSize = size; return this; }
-        public Properties m_41491_(CreativeModeTab tab) { this.tab = tab; return this; }
-        public Properties m_41495_(Item item) { this.craftingRemainingItem = item; return this; }
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
+        public Properties m_41491_(CreativeModeTab tab) { return this; }
+        public Properties m_41495_(Item item) { return this; }
+        public Properties m_41497_(Rarity rarity) { return this; }
     }
 }

@@ -11,16 +11,13 @@ public abstract class AbstractWidget extends GuiComponent {
     public int x, y, width, height;
     public int f_93620_, f_93621_, f_93618_, f_93619_;
     public boolean visible = true;
-    public boolean active = true;
     protected boolean isHovered;
-    private Component message;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = this.f_93620_ = x;
         this.y = this.f_93621_ = y;
         this.width = this.f_93618_ = width;
         this.height = this.f_93619_ = height;
-        this.message = message;
     }
 
     public void render(PoseStack pose, int mouseX, int mouseY, float partialTick) {
@@ -38,7 +35,7 @@ public abstract class AbstractWidget extends GuiComponent {
     public boolean m_198029_() { return isHoveredOrFocused(); }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -25,13 +25,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int leftPos, topPos, f_97735_, f_97736_;
     protected final T menu;
     protected final T f_97732_;
-    protected final Inventory playerInventory;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
         this.f_97732_ = menu;
-        this.playerInventory = playerInventory;
     }
 
     public T getMenu() { return menu; }

@@ -37,7 +37,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
         this.worldPosition = pos;
         this.f_58858_ = pos;
         this.blockState = state;
-        AttachCapabilitiesEvent<BlockEntity> event = new AttachCapabilitiesEvent<>(BlockEntity.class, this);
+        AttachCapabilitiesEvent<BlockEntity> event = new AttachCapabilitiesEvent<>(this);
         MinecraftForge.EVENT_BUS.post(event);
         attached.addAll(event.getCapabilities().values());
     }

@@ -9,11 +9,9 @@ import java.util.function.Supplier;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final Set<Property<?>> properties;
     private final Supplier<S> any;
 
-    private StateDefinition(Set<Property<?>> properties, Supplier<S> any) {
-        this.properties = properties;
+    private StateDefinition(Supplier<S> any) {
         this.any = any;
     }
 
@@ -29,7 +27,7 @@ public class StateDefinition<O, S> {
 
         public StateDefinition<O, S> create(java.util.function.Function<Set<Property<?>>, S> factory) {
             Set<Property<?>> fixed = Set.copyOf(properties);
-            return new StateDefinition<>(fixed, () -> factory.apply(fixed));
+            return new StateDefinition<>(() -> factory.apply(fixed));
         }
     }
 }
