@@ -18,10 +18,5 @@ public class Drawn {
 
     public static List<Draw> all() { return List.copyOf(DRAWS); }
 
-    /** The texts drawn by kind ("text", "tooltip", "item", "blit", "fill"). */
-    public static List<String> texts(String kind) {
-        return DRAWS.stream().filter(d -> d.kind().equals(kind)).map(Draw::text).toList();
-    }
-
     public static void clear() { DRAWS.clear(); }
 }

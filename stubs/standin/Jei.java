@@ -47,7 +47,6 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
         public final int x, y;
         public final List<Object> ingredients = new ArrayList<>();
         public long capacity;
-        public boolean showCapacity;
         public int width = 16, height = 16;
 
         Slot(RecipeIngredientRole role, int x, int y) { this.role = role; this.x = x; this.y = y; }
@@ -57,7 +56,7 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
         @Override public <I> IRecipeSlotBuilder addIngredient(IIngredientType<I> type, I ingredient) { ingredients.add(ingredient); return this; }
 
         @Override public IRecipeSlotBuilder setFluidRenderer(long capacity, boolean showCapacity, int width, int height) {
-            this.capacity = capacity; this.showCapacity = showCapacity; this.width = width; this.height = height;
+            this.capacity = capacity; this.width = width; this.height = height;
             return this;
         }
     }
@@ -101,8 +100,6 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
 
     @Override public IDrawableStatic createDrawable(ResourceLocation texture, int u, int v, int width, int height) {
         return new IDrawableStatic() {
-            @Override public int getWidth() { return width; }
-            @Override public int getHeight() { return height; }
             @Override public void draw(PoseStack pose, int x, int y) {
                 RenderSystem.m_157456_(0, texture);
                 GuiComponent.m_93133_(pose, x, y, u, v, width, height, 256, 256);
@@ -112,8 +109,6 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
 
     @Override public <V> IDrawable createDrawableIngredient(IIngredientType<V> type, V ingredient) {
         return new IDrawable() {
-            @Override public int getWidth() { return 16; }
-            @Override public int getHeight() { return 16; }
             @Override public void draw(PoseStack pose, int x, int y) { drawIngredient(pose, ingredient, x, y); }
         };
     }

@@ -86,12 +86,6 @@ public final class ModLoader {
         }
     }
 
-    public static String modId() { return modId; }
-
-    public static Object modInstance() { return modInstance; }
-
-    public static IEventBus modEventBus() { return modEventBus; }
-
     /** The classes of the mod's file that carry the annotation. */
     public static List<Class<?>> findAnnotated(Class<? extends Annotation> annotation) {
         return modClasses.stream().filter(c -> c.isAnnotationPresent(annotation)).toList();

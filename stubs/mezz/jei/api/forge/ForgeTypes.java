@@ -6,5 +6,5 @@ import mezz.jei.api.ingredients.IIngredientType;
 import net.minecraftforge.fluids.FluidStack;
 
 public class ForgeTypes {
-    public static final IIngredientType<FluidStack> FLUID_STACK = () -> FluidStack.class;
+    public static final IIngredientType<FluidStack> FLUID_STACK = new IIngredientType<>() { };
 }

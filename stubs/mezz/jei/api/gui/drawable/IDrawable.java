@@ -4,9 +4,5 @@ package mezz.jei.api.gui.drawable;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 public interface IDrawable {
-    int getWidth();
-
-    int getHeight();
-
     void draw(PoseStack pose, int xOffset, int yOffset);
 }
