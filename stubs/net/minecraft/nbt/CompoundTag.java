@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    public Tag get(String key) { return tags.get(key); }
-
     public void put(String key, Tag tag) { tags.put(key, tag); }
     public void m_128365_(String key, Tag tag) { put(key, tag); }
 

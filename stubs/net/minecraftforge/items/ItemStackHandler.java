@@ -53,7 +53,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         return reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, stack.getCount() - limit) : ItemStack.EMPTY;
     }
 
-    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
         if (amount == 0) return ItemStack.EMPTY;
         validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);

@@ -8,7 +8,6 @@ public interface Component {
     static MutableComponent translatable(String key) { return m_237115_(key); }
 
     static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(key, true, args); }
-    static MutableComponent translatable(String key, Object... args) { return m_237110_(key, args); }
 
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, false, new Object[0]); }
     static MutableComponent literal(String text) { return m_237113_(text); }

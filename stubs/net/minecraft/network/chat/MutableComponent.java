@@ -33,8 +33,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public String getKey() { return text; }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder();

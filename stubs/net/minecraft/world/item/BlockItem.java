@@ -18,7 +18,5 @@ public class BlockItem extends Item {
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
 
-    public Block getBlock() { return block; }
-
     @Override public String m_5524_() { return block.getDescriptionId(); }
 }

@@ -115,8 +115,6 @@ public class Level {
     }
     public boolean m_46753_(BlockPos pos) { return hasNeighborSignal(pos); }
 
-    public void blockEntityChanged(BlockPos pos) { }
-
     /** Ticks every block entity that has a ticker, as the game does once a tick. */
     public void tickBlockEntities() {
         for (Map.Entry<BlockPos, BlockEntity> entry : new ArrayList<>(blockEntities.entrySet())) {

@@ -6,7 +6,5 @@ public class Capability<T> {
 
     public Capability(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     @Override public String toString() { return name; }
 }

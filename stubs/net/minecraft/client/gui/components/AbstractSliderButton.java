@@ -12,9 +12,4 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     }
 
     protected void m_5697_() { }
-
-    @Override public void onClick(double mouseX, double mouseY) {
-        value = Math.max(0, Math.min(1, (mouseX - (x + 4)) / (width - 8)));
-        m_5697_();
-    }
 }

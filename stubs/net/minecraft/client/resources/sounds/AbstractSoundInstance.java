@@ -25,8 +25,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public SoundEvent getSound() { return sound; }
     public float getVolume() { return f_119573_; }
-    public double getX() { return f_119575_; }
-    public double getY() { return f_119576_; }
-    public double getZ() { return f_119577_; }
     public boolean isLooping() { return f_119578_; }
 }

@@ -18,8 +18,6 @@ public class Inventory implements Container {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    @Override public int getContainerSize() { return items.length; }
-
     @Override public ItemStack getItem(int slot) { return items[slot]; }
 
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; }

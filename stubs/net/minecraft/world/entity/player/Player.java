@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's Player: an inventory, an open menu and the chat messages sent to it.
+// Stand-in for Minecraft's Player: an inventory and an open menu.
 package net.minecraft.world.entity.player;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -14,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class Player extends Entity {
     private final Inventory inventory = new Inventory(this);
     public AbstractContainerMenu containerMenu;
-    public final List<Component> messages = new ArrayList<>();
 
     public Player(Level level) { super(level); }
 
@@ -24,5 +20,5 @@ public class Player extends Entity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.EMPTY;
     }
 
-    public void m_213846_(Component message) { messages.add(message); }
+    public void m_213846_(Component message) { }
 }

@@ -64,9 +64,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
     public boolean isRemoved() { return remove; }
     public boolean m_58901_() { return isRemoved(); }
 
-    public void setChanged() {
-        if (level != null) level.blockEntityChanged(worldPosition);
-    }
+    public void setChanged() { }
     public void m_6596_() { setChanged(); }
 
     public void setRemoved() { m_7651_(); }
