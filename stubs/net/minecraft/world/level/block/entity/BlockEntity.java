@@ -37,7 +37,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
         this.worldPosition = pos;
         this.f_58858_ = pos;
         this.blockState = state;
-        AttachCapabilitiesEvent<BlockEntity> event = new AttachCapabilitiesEvent<>(BlockEntity.class, this);
+        AttachCapabilitiesEvent<BlockEntity> event = new AttachCapabilitiesEvent<>(this);
         MinecraftForge.EVENT_BUS.post(event);
         attached.addAll(event.getCapabilities().values());
     }
@@ -64,9 +64,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
     public boolean isRemoved() { return remove; }
     public boolean m_58901_() { return isRemoved(); }
 
-    public void setChanged() {
-        if (level != null) level.blockEntityChanged(worldPosition);
-    }
+    public void setChanged() { }
     public void m_6596_() { setChanged(); }
 
     public void setRemoved() { m_7651_(); }
