@@ -100,7 +100,7 @@ public class Host {
         }
     }
 
-    /** The server's menu checks that it is still valid and sends its data and slots to the client's. */
+    /** The server's menu checks that it is still valid and sends its data (as 16-bit shorts, as the game does) and slots to the client's. */
     private void syncMenu() {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu == null) return;
@@ -113,7 +113,7 @@ public class Host {
         }
         AbstractContainerMenu copy = clientPlayer.containerMenu;
         if (copy == null) return;
-        for (int i = 0; i < menu.getDataCount(); i++) copy.setData(i, menu.getData(i));
+        for (int i = 0; i < menu.getDataCount(); i++) copy.setData(i, (short) menu.getData(i));
         for (int i = 0; i < menu.slots.size() && i < copy.slots.size(); i++) {
             ItemStack stack = menu.slots.get(i).getItem();
             ItemStack there = copy.slots.get(i).getItem();

@@ -31,8 +31,9 @@ public class MatterFabricatorMenu extends AbstractContainerMenu {
 
     // Client-side constructor
     public MatterFabricatorMenu(int pContainerId, Inventory inv, FriendlyByteBuf extraData) {
-        // Three values, matching the getters' indices 0-2 (energy, fluid, scrap).
-        this(pContainerId, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(3));
+        // Five values, matching the getters' indices 0-4 (energy, fluid, scrap, then the high halves
+        // of energy and scrap).
+        this(pContainerId, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(5));
     }
 
     public MatterFabricatorMenu(int pContainerId, Inventory inv, BlockEntity entity, ContainerData data) {
@@ -69,9 +70,9 @@ public class MatterFabricatorMenu extends AbstractContainerMenu {
         this(pContainerId, inv, entity, ((MatterFabricatorBlockEntity) entity).data);
     }
 
-    public int getEnergy() { return this.data.m_6413_(0); }
+    public int getEnergy() { return (this.data.m_6413_(0) & 0xFFFF) | (this.data.m_6413_(3) << 16); }
     public int getFluidAmount() { return this.data.m_6413_(1); }
-    public int getScrapValue() { return this.data.m_6413_(2); }
+    public int getScrapValue() { return (this.data.m_6413_(2) & 0xFFFF) | (this.data.m_6413_(4) << 16); }
     
     public int getMaxEnergy() {
         // Base 1,000,000 energy + upgrade bonuses

@@ -30,10 +30,10 @@ public class PatternStorageMenu extends AbstractContainerMenu {
     private final ContainerData data;
 
     public PatternStorageMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
-        // Client-side path. The block position is read from the open packet, and a fresh 7-entry
-        // data holder is filled by sync. Its size must match the server data and the seven getters
-        // below.
-        this(id, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(7));
+        // Client-side path. The block position is read from the open packet, and a fresh 9-entry
+        // data holder is filled by sync. Its size must match the server data and the indices the
+        // getters below read.
+        this(id, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(9));
     }
 
     public PatternStorageMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
@@ -63,11 +63,11 @@ public class PatternStorageMenu extends AbstractContainerMenu {
     }
 
     // -- DATA ACCESSORS --
-    public int getEnergy() { return data.m_6413_(0); }
+    public int getEnergy() { return (data.m_6413_(0) & 0xFFFF) | (data.m_6413_(7) << 16); }
     public int getIndex() { return data.m_6413_(1); }
     public int getTotalPatterns() { return data.m_6413_(2); }
     public int getUUCost() { return data.m_6413_(3); }
-    public int getEUCost() { return data.m_6413_(4); }
+    public int getEUCost() { return (data.m_6413_(4) & 0xFFFF) | (data.m_6413_(8) << 16); }
     public int getItemId() { return data.m_6413_(5); }
     public int getStatus() { return data.m_6413_(6); }
 

@@ -29,9 +29,9 @@ public class ReplicatorMenu extends AbstractContainerMenu {
     private final ContainerData data;
 
     public ReplicatorMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
-        // On the client the buffer carries the block position, and values start in a fresh 9-entry
+        // On the client the buffer carries the block position, and values start in a fresh 12-entry
         // data that sync then fills.
-        this(id, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(9));
+        this(id, inv, inv.f_35978_.f_19853_.m_7702_(extraData.m_130135_()), new SimpleContainerData(12));
     }
 
     public ReplicatorMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
@@ -67,11 +67,11 @@ public class ReplicatorMenu extends AbstractContainerMenu {
         this(id, inv, entity, ((ReplicatorBlockEntity) entity).data);
     }
 
-    public int getEnergy() { return data.m_6413_(0); }
+    public int getEnergy() { return (data.m_6413_(0) & 0xFFFF) | (data.m_6413_(9) << 16); }
     public int getFluidAmount() { return data.m_6413_(1); }
     public int getProgress() { return data.m_6413_(2); }
     public int getUUCost() { return data.m_6413_(3); }
-    public int getEUCost() { return data.m_6413_(4); }
+    public int getEUCost() { return (data.m_6413_(4) & 0xFFFF) | (data.m_6413_(10) << 16); }
     public int getItemId() { return data.m_6413_(5); }
     public int getPatternIndex() { return data.m_6413_(6); }
     
@@ -120,7 +120,7 @@ public class ReplicatorMenu extends AbstractContainerMenu {
     }
 
     public int getRunMode() { return data.m_6413_(7); }
-    public int getVirtualEnergy() { return data.m_6413_(8); }
+    public int getVirtualEnergy() { return (data.m_6413_(8) & 0xFFFF) | (data.m_6413_(11) << 16); }
 
     @Override
     public ItemStack m_7648_(Player playerIn, int index) {

@@ -22,7 +22,8 @@ import net.minecraftforge.items.SlotItemHandler;
 
 /**
  * Menu for the scanner. Player slots come first (menu indexes 0-35), then the machine's three
- * slots (36-38). The five synced ints are energy, progress, status, scanned UU and scanned EU.
+ * slots (36-38). The seven synced ints are energy, progress, status, scanned UU and scanned EU,
+ * then the high halves of energy and scanned EU.
  */
 public class ScannerMenu extends AbstractContainerMenu {
     public final ScannerBlockEntity blockEntity;
@@ -30,9 +31,9 @@ public class ScannerMenu extends AbstractContainerMenu {
     private final ContainerData data;
 
     public ScannerMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
-        // Client-side constructor. The size of 5 must match the server's ContainerData, because
-        // the getters read indexes 0-4.
-        this(id, inv, inv.player.level.getBlockEntity(extraData.readBlockPos()), new SimpleContainerData(5));
+        // Client-side constructor. The size of 7 must match the server's ContainerData, because
+        // the getters read indexes 0-6.
+        this(id, inv, inv.player.level.getBlockEntity(extraData.readBlockPos()), new SimpleContainerData(7));
     }
 
     public ScannerMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
@@ -83,7 +84,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             });
         });
 
-        // This syncs the five values to the client, where they fill the SimpleContainerData.
+        // This syncs the seven values to the client, where they fill the SimpleContainerData.
         addDataSlots(data);
     }
 
@@ -94,7 +95,7 @@ public class ScannerMenu extends AbstractContainerMenu {
     }
 
     public int getEnergy() {
-        return this.data.get(0);
+        return (this.data.get(0) & 0xFFFF) | (this.data.get(5) << 16);
     }
 
     public int getProgress() {
@@ -110,7 +111,7 @@ public class ScannerMenu extends AbstractContainerMenu {
     }
 
     public int getScannedEU() {
-        return this.data.get(4);
+        return (this.data.get(4) & 0xFFFF) | (this.data.get(6) << 16);
     }
 
     @Override

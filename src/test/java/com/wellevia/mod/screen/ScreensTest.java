@@ -60,9 +60,9 @@ class ScreensTest {
         host.tick(123);
         assertEquals("Matter Fabricator", host.screen().getTitle().getString());
         assertEquals(List.of("Charge: 25.0%", "UU-Matter: 0 / 8000 mB"), show(host, 105, 40));
-        host.serverMenu().getSlot(36).set(new ItemStack(OtherMods.item("ic2:scrap")));
+        host.serverMenu().getSlot(36).set(new ItemStack(OtherMods.item("ic2:scrapbox")));
         host.tick(1);
-        assertEquals(List.of("Charge: 26.2%", "Amplifier: 3000"), show(host, 0, 0));
+        assertEquals(List.of("Charge: 26.2%", "Amplifier: 43000"), show(host, 0, 0));
 
         BlockPos storagePos = new BlockPos(0, 0, -3);
         PatternStorageBlockEntity storage = (PatternStorageBlockEntity) host.place(storagePos, ModBlocks.PATTERN_STORAGE.get());
@@ -131,16 +131,16 @@ class ScreensTest {
         assertEquals(List.of("0 / 0", "Name:", "UU:", "EU:"), show(host, 0, 0));
         host.serverMenu().getSlot(36).set(crystal(Items.DIRT, 1, 0));
         host.click(30, 40);
-        host.serverMenu().getSlot(36).set(crystal(Items.DIAMOND, 50, 1500));
+        host.serverMenu().getSlot(36).set(crystal(Items.DIAMOND, 50, 41_500));
         host.click(30, 40);
         host.tick(1);
-        assertEquals(List.of("2 / 2", "Name: Diamond", "UU: 50", "EU: 1.5k", "Diamond\nUU: 50\nEU: 1.5k"), show(host, 155, 33));
+        assertEquals(List.of("2 / 2", "Name: Diamond", "UU: 50", "EU: 41.5k", "Diamond\nUU: 50\nEU: 41.5k"), show(host, 155, 33));
         host.click(10, 25);
         host.tick(1);
         assertEquals(List.of("1 / 2", "Name: Dirt", "UU: 1", "EU: 512", "Previous pattern"), show(host, 10, 25));
         host.click(30, 40);
         host.tick(1);
-        assertEquals(List.of("2 / 2", "Pattern already stored", "UU: 50", "EU: 1.5k"), show(host, 0, 0));
+        assertEquals(List.of("2 / 2", "Pattern already stored", "UU: 50", "EU: 41.5k"), show(host, 0, 0));
     }
 
     @Test
@@ -148,7 +148,7 @@ class ScreensTest {
         Host host = new Host();
         BlockPos pos = new BlockPos(0, 0, 0);
         ((PatternStorageBlockEntity) host.place(new BlockPos(0, 0, -1), ModBlocks.PATTERN_STORAGE.get())).patterns
-                .add(new PatternStorageBlockEntity.PatternData(Items.DIAMOND, 50, 0));
+                .add(new PatternStorageBlockEntity.PatternData(Items.DIAMOND, 50, 100_000));
         ReplicatorBlockEntity replicator = (ReplicatorBlockEntity) host.place(pos, ModBlocks.REPLICATOR.get());
         open(host, pos);
         host.serverMenu().getSlot(39).set(new ItemStack(Items.DIRT));
@@ -164,9 +164,9 @@ class ScreensTest {
         host.serverMenu().getSlot(36).set(new ItemStack(ModItems.UU_MATTER_CELL.get()));
         replicator.energy = 100_000;
         host.tick(20);
-        assertEquals(List.of("UU:40%  EU:10.2k/25.6k >>", "UU-Matter: 980 / 16000 mB"), show(host, 35, 50));
-        assertEquals(List.of("UU:40%  EU:10.2k/25.6k >>", "Diamond\nUU: 50\nEU: 25.6k"), show(host, 95, 20));
-        assertEquals("89.8k / 2m EU", show(host, 135, 90).get(1));
+        assertEquals(List.of("UU:40%  EU:40k/100k >>", "UU-Matter: 980 / 16000 mB"), show(host, 35, 50));
+        assertEquals(List.of("UU:40%  EU:40k/100k >>", "Diamond\nUU: 50\nEU: 100k"), show(host, 95, 20));
+        assertEquals("60k / 2m EU", show(host, 135, 90).get(1));
         assertEquals("Previous pattern", show(host, 85, 25).get(1));
         assertEquals("Next pattern", show(host, 112, 25).get(1));
         assertEquals("Stop", show(host, 80, 90).get(1));

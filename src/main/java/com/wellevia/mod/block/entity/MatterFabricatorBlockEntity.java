@@ -111,6 +111,10 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                 case 0: return MatterFabricatorBlockEntity.this.energy;
                 case 1: return MatterFabricatorBlockEntity.this.fluidTank.getFluidAmount();
                 case 2: return MatterFabricatorBlockEntity.this.scrapValue;
+                // Menu data reaches the client as 16-bit shorts, so indices 3 and 4 carry the high
+                // halves of energy and scrap value.
+                case 3: return MatterFabricatorBlockEntity.this.energy >> 16;
+                case 4: return MatterFabricatorBlockEntity.this.scrapValue >> 16;
                 default: return 0;
             }
         }
@@ -125,7 +129,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
         }
 
         @Override
-        public int getCount() { return 3; } 
+        public int getCount() { return 5; } 
     };
 
     private final FluidTank fluidTank = new FluidTank(8000) {

@@ -88,6 +88,10 @@ public class PatternStorageBlockEntity extends BlockEntity implements IEnergySin
                     yield item == null ? 0 : Item.m_41393_(item);
                 }
                 case 6 -> status;
+                // Menu data reaches the client as 16-bit shorts, so 7 and 8 carry the high halves
+                // of energy and the EU cost.
+                case 7 -> energy >> 16;
+                case 8 -> m_6413_(4) >> 16;
                 default -> 0;
             };
         }
@@ -100,7 +104,7 @@ public class PatternStorageBlockEntity extends BlockEntity implements IEnergySin
             else if (idx == 6) status = value;
         }
         @Override
-        public int m_6499_() { return 7; }
+        public int m_6499_() { return 9; }
     };
 
     public PatternStorageBlockEntity(BlockPos pos, BlockState state) {

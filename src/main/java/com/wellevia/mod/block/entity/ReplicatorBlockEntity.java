@@ -143,8 +143,9 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     private LazyOptional<FluidTank> lazyFluidHandler = LazyOptional.empty();
 
     /**
-     * Nine synced values, indices 0–8. Indices 1, 3, 4 and 5 are computed on every read, and the
-     * setter ignores them. Index 5 is the target item's numeric id, or 0 with no pattern.
+     * Twelve synced values, indices 0–11. Indices 1, 3, 4, 5 and 9–11 are computed on every read,
+     * and the setter ignores them. Index 5 is the target item's numeric id, or 0 with no pattern.
+     * Menu data reaches the client as 16-bit shorts, so 9–11 carry the high halves of 0, 4 and 8.
      */
     public final ContainerData data = new ContainerData() {
         @Override
@@ -168,6 +169,9 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                 case 6 -> patternIndex;
                 case 7 -> runMode;
                 case 8 -> virtualEnergy;
+                case 9 -> energy >> 16;
+                case 10 -> m_6413_(4) >> 16;
+                case 11 -> virtualEnergy >> 16;
                 default -> 0;
             };
         }
@@ -185,7 +189,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
 
         @Override
         public int m_6499_() {
-            return 9;
+            return 12;
         }
     };
 

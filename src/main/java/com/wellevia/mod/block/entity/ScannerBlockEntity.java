@@ -98,8 +98,9 @@ public class ScannerBlockEntity
     // ── Container Data (synced to menu) ───────────────────────────────
 
     public final ContainerData data = new ContainerData() {
-        // Index order 0 to 4 is the order menus read by, and m_6499_ must return the number of
-        // cases handled here.
+        // Index order 0 to 6 is the order menus read by, and m_6499_ must return the number of
+        // cases handled here. Menu data reaches the client as 16-bit shorts, so 5 and 6 carry the
+        // high halves of energy and scanned EU.
         @Override
         public int m_6413_(int index) {
             return switch (index) {
@@ -108,6 +109,8 @@ public class ScannerBlockEntity
                 case 2 -> ScannerBlockEntity.this.status;
                 case 3 -> ScannerBlockEntity.this.scannedItemUU;
                 case 4 -> ScannerBlockEntity.this.scannedItemEU;
+                case 5 -> ScannerBlockEntity.this.energy >> 16;
+                case 6 -> ScannerBlockEntity.this.scannedItemEU >> 16;
                 default -> 0;
             };
         }
@@ -125,7 +128,7 @@ public class ScannerBlockEntity
 
         @Override
         public int m_6499_() {
-            return 5;
+            return 7;
         }
     };
 
