@@ -1,5 +1,8 @@
-// Stand-in for Forge's FluidTank: one tank of one fluid up to a capacity.
+// Stand-in for Forge's FluidTank: one tank of one fluid up to a capacity, taking only the fluids its
+// validator accepts.
 package net.minecraftforge.fluids.capability.templates;
+
+import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraftforge.fluids.FluidStack;
@@ -8,17 +11,23 @@ import net.minecraftforge.fluids.capability.IFluidHandler;
 public class FluidTank implements IFluidHandler {
     protected FluidStack fluid = FluidStack.EMPTY;
     protected int capacity;
+    protected Predicate<FluidStack> validator;
 
-    public FluidTank(int capacity) { this.capacity = capacity; }
+    public FluidTank(int capacity) { this(capacity, e -> true); }
+
+    public FluidTank(int capacity, Predicate<FluidStack> validator) {
+        this.capacity = capacity;
+        this.validator = validator;
+    }
 
     public int getFluidAmount() { return fluid.getAmount(); }
     public int getSpace() { return Math.max(0, capacity - fluid.getAmount()); }
     public void setFluid(FluidStack stack) { this.fluid = stack; }
 
-    public boolean isFluidValid(int tank, FluidStack stack) { return true; }
+    public boolean isFluidValid(FluidStack stack) { return validator.test(stack); }
 
     @Override public int fill(FluidStack resource, FluidAction action) {
-        if (resource.isEmpty() || !isFluidValid(0, resource)) return 0;
+        if (resource.isEmpty() || !isFluidValid(resource)) return 0;
         if (!fluid.isEmpty() && !fluid.isFluidEqual(resource)) return 0;
         int filled = Math.min(getSpace(), resource.getAmount());
         if (action.execute() && filled > 0) {

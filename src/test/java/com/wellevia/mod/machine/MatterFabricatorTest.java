@@ -75,6 +75,7 @@ class MatterFabricatorTest {
         assertEquals(ModItems.UU_MATTER_BUCKET.get(), items(fab).getStackInSlot(2).getItem());
         assertTrue(items(fab).getStackInSlot(1).isEmpty());
         assertEquals(0, fab.data.get(1));
+        assertEquals(0, tank(fab).fill(new FluidStack(ReplicatorTest.OTHER_FLUID, 1000), IFluidHandler.FluidAction.EXECUTE));
 
         // The update tag reaches the client's copy after the tick, with the scrap loaded in it.
         items(fab).setStackInSlot(0, stack("ic2:scrapbox", 3));

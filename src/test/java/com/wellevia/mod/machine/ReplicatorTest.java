@@ -20,8 +20,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.FluidType;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.items.IItemHandlerModifiable;
 import org.junit.jupiter.api.Test;
@@ -30,6 +32,10 @@ import standin.OtherMods;
 
 class ReplicatorTest {
     static final BlockPos POS = new BlockPos(0, 0, 0);
+    /** Another mod's fluid, which a pipe may offer to the machines' tanks. */
+    static final Fluid OTHER_FLUID = new Fluid() {
+        @Override public FluidType getFluidType() { return null; }
+    };
 
     static ReplicatorBlockEntity replicator(Host host, BlockPos pos, Item... patterns) {
         ReplicatorBlockEntity rep = (ReplicatorBlockEntity) host.place(pos, ModBlocks.REPLICATOR.get());
@@ -76,7 +82,7 @@ class ReplicatorTest {
         host.tick(40);
         assertEquals(new ItemStack(Items.DIAMOND).toString(), items(rep).getStackInSlot(3).toString());
         assertEquals(0, rep.runMode);
-        // The nine values that the menu reads: energy, tank, progress, UU, EU, item id, index, mode, committed EU.
+        // The first nine values that the menu reads: energy, tank, progress, UU, EU, item id, index, mode, committed EU.
         assertEquals(List.of(rep.energy, 950, 0, 50, 0, Item.m_41393_(Items.DIAMOND), 1, 0, 0),
                 IntStream.range(0, 9).map(rep.data::get).boxed().toList());
 
@@ -179,6 +185,8 @@ class ReplicatorTest {
         host.tick(1);
         assertEquals(0, rep.fluidTank.getFluidAmount());
         items(rep).setStackInSlot(1, ItemStack.EMPTY);
+        IFluidHandler pipe = rep.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).orElse(null);
+        assertEquals(0, pipe.fill(new FluidStack(OTHER_FLUID, 1000), IFluidHandler.FluidAction.EXECUTE));
         fill(rep, 14_500);
         host.tick(2);
         // The second cell waits: less than 1,000 mB of room is left.

@@ -132,7 +132,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
         public int getCount() { return 5; } 
     };
 
-    private final FluidTank fluidTank = new FluidTank(8000) {
+    private final FluidTank fluidTank = new FluidTank(8000, stack -> stack.getFluid() == ModFluids.UU_MATTER_FLUID.get()) {
         @Override
         protected void onContentsChanged() { setChanged(); }
     };

@@ -132,9 +132,9 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     private LazyOptional<IItemHandler> lazyItemHandler = LazyOptional.empty();
 
     /**
-     * Capacity is 16,000 mB, i.e. sixteen 1,000 mB fills from slot 0.
+     * Capacity is 16,000 mB, i.e. sixteen 1,000 mB fills from slot 0. Only UU matter goes in.
      */
-    public final FluidTank fluidTank = new FluidTank(16_000) {
+    public final FluidTank fluidTank = new FluidTank(16_000, stack -> stack.getFluid() == ModFluids.UU_MATTER_FLUID.get()) {
         @Override
         protected void onContentsChanged() {
             m_6596_();
