@@ -99,6 +99,12 @@ class ScannerTest {
         assertEquals(3, client.getStatus());
         assertEquals(50, client.getScannedUU());
         assertTrue(host.serverMenu().getSlot(36).getItem().isEmpty());
+        // The held result survives a save and a load.
+        ScannerBlockEntity reloaded = (ScannerBlockEntity) host.place(new BlockPos(0, 0, 5), ModBlocks.SCANNER.get());
+        reloaded.load(scanner.saveWithoutMetadata());
+        assertEquals(3, reloaded.status);
+        assertSame(Items.DIAMOND, reloaded.lastScannedItem);
+        assertEquals(50, reloaded.scannedItemUU);
 
         ItemStack crystal = new ItemStack(ModItems.CRYSTAL_MEMORY.get());
         put(host, 37, crystal);

@@ -12,6 +12,7 @@ import ic2.api.items.electric.ElectricItem;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -22,6 +23,7 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -229,9 +231,13 @@ public class ScannerBlockEntity
     @Override
     public void m_183515_(@NotNull CompoundTag tag) {
         super.m_183515_(tag);
-        // Only energy and inventory persist; progress, status and any held scan result reset on
-        // reload.
+        // Energy, inventory, progress, status and any held scan result persist.
         tag.m_128405_("energy", energy);
+        tag.m_128405_("progress", progress);
+        tag.m_128405_("status", status);
+        tag.m_128405_("scannedUU", scannedItemUU);
+        tag.m_128405_("scannedEU", scannedItemEU);
+        if (lastScannedItem != null) tag.m_128359_("scannedItem", ForgeRegistries.ITEMS.getKey(lastScannedItem).toString());
         tag.m_128365_("inventory", itemHandler.serializeNBT());
     }
 
@@ -239,6 +245,11 @@ public class ScannerBlockEntity
     public void m_142466_(@NotNull CompoundTag tag) {
         super.m_142466_(tag);
         energy = tag.m_128451_("energy");
+        progress = tag.m_128451_("progress");
+        status = tag.m_128451_("status");
+        scannedItemUU = tag.m_128451_("scannedUU");
+        scannedItemEU = tag.m_128451_("scannedEU");
+        lastScannedItem = tag.m_128441_("scannedItem") ? ForgeRegistries.ITEMS.getValue(new ResourceLocation(tag.m_128461_("scannedItem"))) : null;
         itemHandler.deserializeNBT(tag.m_128469_("inventory"));
     }
 
