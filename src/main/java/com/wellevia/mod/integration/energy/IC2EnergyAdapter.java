@@ -154,8 +154,8 @@ public class IC2EnergyAdapter implements IEnergyStorage {
             if (offered <= 0 && this.blockEntity instanceof IEUStorage euStorage) {
                 offered = euStorage.getStoredEU();
             }
-            // Use the offered amount, or the max output if nothing is offered, capped by max output
-            int available = offered > 0 ? offered : maxOutput;
+            // Use the offered amount, capped by max output; nothing offered gives nothing
+            int available = offered;
             if (maxOutput > 0) {
                 available = Math.min(available, maxOutput);
             }
@@ -189,8 +189,7 @@ public class IC2EnergyAdapter implements IEnergyStorage {
         }
         if (this.blockEntity instanceof IEnergySource source) {
             try {
-                int offered = source.getProvidedEnergy();
-                stored = (offered > 0 ? offered : source.getMaxEnergyOutput()) * RATIO;
+                stored = source.getProvidedEnergy() * RATIO;
                 logDebug("  getEnergyStored [IEnergySource]: " + stored);
                 return stored;
             } catch (Exception e) {

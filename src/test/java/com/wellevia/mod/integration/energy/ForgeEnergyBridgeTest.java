@@ -129,6 +129,9 @@ class ForgeEnergyBridgeTest {
         assertEquals(32 * 4, fe(generator).extractEnergy(1000, true));
         assertEquals(8, fe(generator).extractEnergy(10, false));
         assertEquals(30, generator.getProvidedEnergy());
+        assertEquals(120, fe(generator).extractEnergy(1000, false));
+        assertEquals(0, fe(generator).extractEnergy(1000, false));
+        assertEquals(0, generator.getProvidedEnergy());
         box.stored = 100;
         assertEquals(400, fe(box).extractEnergy(1000, false));
         assertEquals(0, box.stored);
