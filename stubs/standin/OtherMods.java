@@ -39,7 +39,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class OtherMods {
     public static final String[] IC2_ITEMS = {
-        "scrap", "scrapbox", "scrap_metal_chunk", "cell_empty", "dust_gold", "plate_iron", "iridium_ore", "ore_uranium",
+        "scrap", "scrapbox", "scrap_metal_chunk", "cell_empty", "dust_gold", "plate_iron", "iridium_ore", "ore_uranium", "crushed_uranium_ore",
         "upgrade_energy_storage", "upgrade_energy_storage_multiplier", "upgrade_transformer",
         "upgrade_mute", "upgrade_muffler", "upgrade_loudness",
         "upgrade_basic_fluid_export", "upgrade_fluid_export", "upgrade_basic_fluid_import",

@@ -71,6 +71,7 @@ class UUValueRegistryTest {
         assertEquals(20, uu("minecraft:blaze_rod"));
         assertEquals(120, uu("ic2:iridium_ore"));
         assertEquals(40, uu("ic2:ore_uranium"));
+        assertEquals(40, uu("ic2:crushed_uranium_ore"));
 
         assertEquals(20, uu("ic2:dust_gold"));
         assertEquals(20, uu("minecraft:gold_ingot"));

@@ -122,7 +122,7 @@ public class UUValueRegistry {
         }
         // The equals exceptions let these two ore names through to the iridium and uranium rules
         // below.
-        if (name.endsWith("_ore") && !name.equals("iridium_ore") && !name.equals("ore_uranium")) {
+        if (name.endsWith("_ore") && !name.equals("iridium_ore") && !name.equals("crushed_uranium_ore")) {
             return null;
         }
         if (name.startsWith("ore_") && !name.equals("ore_uranium") && !name.equals("ore_iridium")) {
