@@ -1,8 +1,11 @@
 // Stand-in for Forge's AttachCapabilitiesEvent: posted when an object is made, it gathers the
-// capability providers that other mods add to it.
+// capability providers that other mods add to it and the listeners run when its capabilities are
+// invalidated.
 package net.minecraftforge.event;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -12,6 +15,7 @@ import net.minecraftforge.eventbus.api.Event;
 public class AttachCapabilitiesEvent<T> extends Event {
     private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+    private final List<Runnable> listeners = new ArrayList<>();
 
     public AttachCapabilitiesEvent(T object) {
         this.object = object;
@@ -25,4 +29,8 @@ public class AttachCapabilitiesEvent<T> extends Event {
     }
 
     public Map<ResourceLocation, ICapabilityProvider> getCapabilities() { return caps; }
+
+    public void addListener(Runnable listener) { listeners.add(listener); }
+
+    public List<Runnable> getListeners() { return listeners; }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's BlockEntity with Forge's capability, load and packet hooks. The mod
 // spells some members both ways: each pair is one member (setRemoved runs m_7651_, saveAdditional
 // runs m_183515_, load runs m_142466_, level and f_58857_ are set together), so an override of
-// either spelling runs.
+// either spelling runs. Once its capabilities are invalidated (on removal), it runs the attach
+// event's listeners and no longer answers the attached providers.
 package net.minecraft.world.level.block.entity;
 
 import java.util.ArrayList;
@@ -31,6 +32,8 @@ public abstract class BlockEntity implements ICapabilityProvider {
     private BlockState blockState;
     private boolean remove;
     private final List<ICapabilityProvider> attached = new ArrayList<>();
+    private final List<Runnable> listeners = new ArrayList<>();
+    private boolean valid = true;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -40,6 +43,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
         AttachCapabilitiesEvent<BlockEntity> event = new AttachCapabilitiesEvent<>(this);
         MinecraftForge.EVENT_BUS.post(event);
         attached.addAll(event.getCapabilities().values());
+        listeners.addAll(event.getListeners());
     }
 
     public BlockEntityType<?> getType() { return type; }
@@ -75,7 +79,10 @@ public abstract class BlockEntity implements ICapabilityProvider {
 
     public void onLoad() { }
     public void onChunkUnloaded() { }
-    public void invalidateCaps() { }
+    public void invalidateCaps() {
+        valid = false;
+        listeners.forEach(Runnable::run);
+    }
 
     protected void saveAdditional(CompoundTag tag) { m_183515_(tag); }
     protected void m_183515_(CompoundTag tag) { }
@@ -100,6 +107,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
 
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        if (!valid) return LazyOptional.empty();
         for (ICapabilityProvider provider : attached) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;

@@ -68,6 +68,15 @@ public class EnergyEventHandler {
                 private final LazyOptional<net.minecraftforge.energy.IEnergyStorage> nullCap =
                         LazyOptional.of(() -> new IC2EnergyAdapter(blockEntity, null));
 
+                // When the tile is removed or unloaded, every handle given out is invalidated, so
+                // neighbours that cached one stop using this adapter.
+                {
+                    event.addListener(() -> {
+                        nullCap.invalidate();
+                        sidedCaps.values().forEach(LazyOptional::invalidate);
+                    });
+                }
+
                 @NotNull
                 @Override
                 public <T> LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {

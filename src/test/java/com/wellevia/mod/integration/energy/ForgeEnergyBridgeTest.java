@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.energy.IEnergyStorage;
 
 import org.junit.jupiter.api.Test;
@@ -146,7 +147,10 @@ class ForgeEnergyBridgeTest {
         OtherMods.FeConsumer consumer = place(host, 1, 0, OtherMods.FE_CONSUMER);
         OtherMods.Ic2Batbox box = place(host, 0, 0, OtherMods.IC2_BATBOX);
         box.stored = 1000;
+        // A neighbour's cached handle goes invalid with the tile.
+        LazyOptional<IEnergyStorage> cached = box.getCapability(ForgeCapabilities.ENERGY, Direction.EAST);
         host.remove(new BlockPos(0, 0, 0));
+        assertFalse(cached.isPresent());
         host.tick(1);
         assertEquals(0, consumer.storage.getEnergyStored());
         assertEquals(1000, box.stored);
