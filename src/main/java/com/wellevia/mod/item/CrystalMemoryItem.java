@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -26,7 +27,7 @@ public class CrystalMemoryItem extends Item {
 
     /**
      * Shows the pattern's item name, UU, EU and a filled line only when PatternItem is present and
-     * resolves to an item. Otherwise it shows the empty line.
+     * resolves to a registered item. Otherwise it shows the empty line.
      */
     @Override
     public void m_7373_(ItemStack pStack, @Nullable Level pLevel, List<Component> pTooltipComponents, TooltipFlag pIsAdvanced) {
@@ -34,7 +35,8 @@ public class CrystalMemoryItem extends Item {
         if (tag != null && tag.m_128441_("PatternItem")) {
             String itemId = tag.m_128461_("PatternItem");
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-            if (item != null) {
+            // An id that is no longer registered resolves to air.
+            if (item != null && item != Items.f_41852_) {
                 Component itemName = Component.m_237115_(item.m_5524_());
                 pTooltipComponents.add(Component.m_237115_("item.wellevia.tooltip.item")
                         .m_7220_(itemName)
@@ -79,13 +81,15 @@ public class CrystalMemoryItem extends Item {
     }
 
     /**
-     * Returns null when the stack has no tag or no PatternItem key.
+     * Returns null when the stack has no tag, no PatternItem key or an item that is no longer
+     * registered (which resolves to air).
      */
     @Nullable
     public static Item getPatternItem(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_("PatternItem")) {
-            return ForgeRegistries.ITEMS.getValue(new ResourceLocation(tag.m_128461_("PatternItem")));
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(tag.m_128461_("PatternItem")));
+            return item == Items.f_41852_ ? null : item;
         }
         return null;
     }

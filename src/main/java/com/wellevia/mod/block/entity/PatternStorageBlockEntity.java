@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -207,9 +208,9 @@ public class PatternStorageBlockEntity extends BlockEntity implements IEnergySin
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag pTag = list.m_128728_(i);
                 Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(pTag.m_128461_("item")));
-                // Entries that resolve to null are skipped, so positions can shift relative to the
-                // saved index.
-                if (item != null) {
+                // Entries that resolve to null or to air (an id no longer registered) are skipped, so
+                // positions can shift relative to the saved index.
+                if (item != null && item != Items.f_41852_) {
                     patterns.add(new PatternData(item, pTag.m_128451_("uu"), pTag.m_128451_("eu")));
                 }
             }
