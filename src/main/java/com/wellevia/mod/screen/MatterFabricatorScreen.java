@@ -32,14 +32,14 @@ public class MatterFabricatorScreen extends AbstractContainerScreen<MatterFabric
         this.m_93228_(pPoseStack, x, y, 0, 0, this.f_97726_, this.f_97727_);
 
         // Draw the box around the fluid tank
-        int teleporterGuiX = x + 96;
-        int teleporterGuiY = y + 22;
-        int teleporterGuiWidth = 20;
-        int teleporterGuiHeight = 55;
-        this.m_93228_(pPoseStack, teleporterGuiX, teleporterGuiY, 176, 0, teleporterGuiWidth, teleporterGuiHeight);
+        int tankBoxX = x + 96;
+        int tankBoxY = y + 22;
+        int tankBoxWidth = 20;
+        int tankBoxHeight = 55;
+        this.m_93228_(pPoseStack, tankBoxX, tankBoxY, 176, 0, tankBoxWidth, tankBoxHeight);
 
         // Render fluid in tank (centered in the UU-Matter tank box)
-        int fluidAmount = ((MatterFabricatorMenu)this.f_97732_).getFluidAmount();
+        int fluidAmount = this.f_97732_.getFluidAmount();
         if (fluidAmount > 0) {
             // This capacity is used only for drawing. Example: 4000 gives 0.5 × 47 = 23.5,
             // truncated to 23 px. Amounts under 171 round to 0 px and no fluid is drawn.
@@ -117,15 +117,15 @@ public class MatterFabricatorScreen extends AbstractContainerScreen<MatterFabric
     @Override
     protected void m_7027_(PoseStack pPoseStack, int pMouseX, int pMouseY) {
         super.m_7027_(pPoseStack, pMouseX, pMouseY);
-        int energy = ((MatterFabricatorMenu)this.f_97732_).getEnergy();
-        int maxEnergy = ((MatterFabricatorMenu)this.f_97732_).getMaxEnergy();
+        int energy = this.f_97732_.getEnergy();
+        int maxEnergy = this.f_97732_.getMaxEnergy();
         // Afficher le pourcentage de charge d'énergie
-        float percent = (float)energy / (float)maxEnergy * 100.0f;
+        float percent = (float)energy / maxEnergy * 100.0f;
         if (percent > 100.0f) percent = 100.0f;
         Component progressText = Component.m_237110_("gui.wellevia.progress", String.format("%.1f", percent));
         this.f_96547_.m_92883_(pPoseStack, progressText.getString(), 8f, 20f, 4210752);
         // Display amplifier when scrap is present
-        int scrap = ((MatterFabricatorMenu)this.f_97732_).getScrapValue();
+        int scrap = this.f_97732_.getScrapValue();
         if (scrap > 0) {
             String amp = Component.m_237110_("gui.wellevia.amplifier", scrap).getString();
             this.f_96547_.m_92883_(pPoseStack, amp, 8f, 31f, 4210752);
@@ -137,7 +137,7 @@ public class MatterFabricatorScreen extends AbstractContainerScreen<MatterFabric
         // so the box is offset by x and y, and the tooltip is shifted back by them to match the
         // label coordinates above.
         if (pMouseX >= x + 100 && pMouseX <= x + 100 + 12 && pMouseY >= y + 26 && pMouseY <= y + 26 + 47) {
-            int fluidAmount = ((MatterFabricatorMenu)this.f_97732_).getFluidAmount();
+            int fluidAmount = this.f_97732_.getFluidAmount();
             this.m_96602_(pPoseStack, Component.m_237110_("gui.wellevia.uu_capacity_fabricator", fluidAmount), pMouseX - x, pMouseY - y);
         }
     }
