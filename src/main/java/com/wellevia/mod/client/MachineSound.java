@@ -57,7 +57,7 @@ public class MachineSound extends AbstractTickableSoundInstance {
                 } else {
                     this.f_119573_ = 1.0F * mult; // Default volume, scaled by multiplier
                 }
-            } else if (blockEntity instanceof ReplicatorBlockEntity rep) {
+            } else if (blockEntity instanceof ReplicatorBlockEntity) {
                 this.f_119573_ = 1.0F; // Replicator always plays at full volume
             }
         }

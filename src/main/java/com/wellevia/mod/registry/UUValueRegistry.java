@@ -184,7 +184,7 @@ public class UUValueRegistry {
      * Retourne une recette de réplication pour chaque objet enregistré ayant une valeur UU, pour l'affichage dans JEI
      */
     public static List<ReplicatorRecipe> getAllRecipes() {
-        List<ReplicatorRecipe> recipes = new java.util.ArrayList<>();
+        List<ReplicatorRecipe> recipes = new ArrayList<>();
         // Walks the whole item registry, giving one recipe per item with a value, including items
         // valued only by name rules.
         for (Item item : ForgeRegistries.ITEMS) {

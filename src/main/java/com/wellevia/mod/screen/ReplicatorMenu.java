@@ -87,11 +87,10 @@ public class ReplicatorMenu extends AbstractContainerMenu {
             ItemStack stack = this.f_38839_.get(i).m_7993_();
             if (!stack.m_41619_()) {
                 net.minecraft.resources.ResourceLocation itemId = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-                net.minecraft.resources.ResourceLocation id2 = itemId;
-                if (id2 != null) {
-                    if (id2.toString().equals("ic2:upgrade_energy_storage")) {
+                if (itemId != null) {
+                    if (itemId.toString().equals("ic2:upgrade_energy_storage")) {
                         count += stack.m_41613_();
-                    } else if (id2.toString().equals("ic2:upgrade_energy_storage_multiplier")) {
+                    } else if (itemId.toString().equals("ic2:upgrade_energy_storage_multiplier")) {
                         multCount += stack.m_41613_();
                     }
                 }

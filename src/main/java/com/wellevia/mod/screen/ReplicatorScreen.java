@@ -80,7 +80,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             
             // 16000 fills all 47 px and 8000 gives 23 px. Below 341 the height truncates to 0, so
             // nothing is drawn.
-            int scaledHeight = (int) (((float) fluidAmount / (float) maxFluid) * tankHeight);
+            int scaledHeight = (int) (((float) fluidAmount / maxFluid) * tankHeight);
             if (scaledHeight > 0) {
                 net.minecraftforge.fluids.FluidStack fluid = new net.minecraftforge.fluids.FluidStack(com.wellevia.mod.registry.ModFluids.UU_MATTER_FLUID.get(), fluidAmount);
                 net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions props = net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions.of(fluid.getFluid());
@@ -133,7 +133,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             int maxEnergy = this.f_97732_.getMaxEnergy();
             // The bar is 14 px and fills upward. The v offset 14 - scaledHeight takes the bottom
             // of the source, so only the top edge moves. 1,000,000 of 2,000,000 gives 7 px.
-            int scaledHeight = (int) (((float) energy / (float) maxEnergy) * 14.0f);
+            int scaledHeight = (int) (((float) energy / maxEnergy) * 14.0f);
             if (scaledHeight > 0) {
                 this.m_93228_(pPoseStack, x + 132, y + 83 + 14 - scaledHeight, 176, 14 - scaledHeight, 14, scaledHeight);
             }
@@ -198,7 +198,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
                         int progress = this.f_97732_.getProgress();
                         int uuCost = this.f_97732_.getUUCost();
                         // Gives 0 when uuCost is 0, which avoids dividing by zero.
-                        int percentage = uuCost > 0 ? (int) (((float) progress / (float) uuCost) * 100) : 0;
+                        int percentage = uuCost > 0 ? (int) (((float) progress / uuCost) * 100) : 0;
 
                         // 获取基础EU并计算叠加超频后的总EU
                         int euCost = this.f_97732_.getEUCost();
@@ -216,7 +216,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
                         double energyFactor = Math.pow(1.12, totalOverclockers);
                         // The cap keeps euCost times the factor within int range. A negative
                         // result after the cast is clamped to the maximum.
-                        double maxFactor = 2147483647.0 / euCost;
+                        double maxFactor = (double) Integer.MAX_VALUE / euCost;
                         double actualEnergyFactor = Math.min(energyFactor, maxFactor);
 
                         int adjustedTotalEu = (int) Math.round(euCost * actualEnergyFactor);
@@ -292,10 +292,10 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
         // Examples: 2,000,000 gives "2m", 2,120,000 gives "2.1m", 1500 gives "1.5k" and 999 gives
         // "999". Locale.US keeps the decimal mark a dot.
         if (energy >= 1000000) {
-            float m = (float)energy / 1000000.0f;
+            float m = energy / 1000000.0f;
             return m == (int)m ? (int)m + "m" : String.format(java.util.Locale.US, "%.1fm", m);
         } else if (energy >= 1000) {
-            float k = (float)energy / 1000.0f;
+            float k = energy / 1000.0f;
             return k == (int)k ? (int)k + "k" : String.format(java.util.Locale.US, "%.1fk", k);
         }
         return energy + "";

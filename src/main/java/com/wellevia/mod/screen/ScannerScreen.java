@@ -140,7 +140,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             int maxEnergy = 512000;
             // For example, 256000 EU gives 7 px. Anything below 36572 EU rounds down to 0 px and
             // draws nothing.
-            int scaledHeight = (int) ((float) energy / (float) maxEnergy * 14.0f);
+            int scaledHeight = (int) ((float) energy / maxEnergy * 14.0f);
             if (scaledHeight > 0) {
                 // Render as vertical bar at (cEnergyX, cEnergyY), up to 14x14
                 // Bar fills bottom-up

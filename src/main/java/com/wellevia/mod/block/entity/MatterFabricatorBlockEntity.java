@@ -234,12 +234,11 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
     }
 
     public int getMaxEnergy() {
-        int base = capacity;
         int storage = getUpgradeCount("ic2:upgrade_energy_storage");
         int storageMul = getUpgradeCount("ic2:upgrade_energy_storage_multiplier");
         // For example, 2 storage upgrades and 1 multiplier give 1,000,000 + 20,000 + 100,000 =
         // 1,120,000.
-        return base + (storage * 10_000) + (storageMul * 100_000);
+        return capacity + (storage * 10_000) + (storageMul * 100_000);
     }
 
     @Override public int getSinkTier() {
@@ -263,8 +262,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
     @Override public int getRequestedEnergy() { 
         // A redstone signal makes the sink request nothing, so charging stops along with work.
         if (level != null && level.hasNeighborSignal(worldPosition)) return 0;
-        int max = getMaxEnergy();
-        return Math.max(0, max - energy); 
+        return Math.max(0, getMaxEnergy() - energy); 
     }
     
     @Override public int acceptEnergy(Direction direction, int amount, int voltage) {
@@ -497,11 +495,10 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
             
             BlockState currentState = getBlockState();
             if (currentState.hasProperty(MachineBlock.ACTIVE)) {
-                boolean shouldBeActive = isActive;
                 // The block state is written only when it differs, so an unchanged machine sends
                 // no block update.
-                if (currentState.getValue(MachineBlock.ACTIVE) != shouldBeActive) {
-                    level.setBlock(worldPosition, currentState.setValue(MachineBlock.ACTIVE, shouldBeActive), 3);
+                if (currentState.getValue(MachineBlock.ACTIVE) != isActive) {
+                    level.setBlock(worldPosition, currentState.setValue(MachineBlock.ACTIVE, isActive), 3);
                 }
             }
             

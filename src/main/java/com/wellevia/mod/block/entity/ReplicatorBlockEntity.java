@@ -629,7 +629,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             double energyMult = Math.pow(1.12, speedPower);
 
             // Время крафта в тиках с учётом разгона
-            int ticks = (int) Math.max(1, Math.round((double) configUU * speedMult));
+            int ticks = (int) Math.max(1, Math.round(configUU * speedMult));
 
             ItemStack outStack = itemHandler.getStackInSlot(3);
             // With slot 3 full or holding another item, no EU or fluid is spent.
@@ -644,9 +644,9 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                 }
 
                 // --- Защита от переполнения int ---
-                double maxEnergyMult = (2_147_483_647.0 / (double) configEU); // Максимальный множитель без переполнения
+                double maxEnergyMult = ((double) Integer.MAX_VALUE / configEU); // Максимальный множитель без переполнения
                 energyMult = Math.min(energyMult, maxEnergyMult); // Используем меньший множитель
-                int realTotalEU = (int) Math.round((double) configEU * energyMult);
+                int realTotalEU = (int) Math.round(configEU * energyMult);
                 // Гарантируем, что realTotalEU не станет отрицательным
                 if (realTotalEU < 0) realTotalEU = Integer.MAX_VALUE;
 
@@ -672,7 +672,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
 
                 for (int i = 0; i < iterations; i++) {
                     if (progress < configUU) {
-                        long missing = (long)realTotalEU - (long)virtualEnergy;
+                        long missing = (long)realTotalEU - virtualEnergy;
                         // Near the end, the step is capped by the EU still missing, so
                         // virtualEnergy does not pass the total.
                         int amountToLink = (int) Math.min(missing, eu);

@@ -175,7 +175,6 @@ public class ReplicatorRecipeCategory implements IRecipeCategory<ReplicatorRecip
         // The push and pop pair limit the 0.75 scale to this text.
         stack.m_85836_();
         stack.m_85841_(0.75f, 0.75f, 0.75f);
-        int uuCost = recipe.getUuCost();
         int euCost = recipe.getEuCost();
         String euStr = formatEnergy(euCost) + "/" + formatEnergy(euCost);
         // Coordinates are divided by the scale so the text lands at 52,41 in unscaled GUI space.
