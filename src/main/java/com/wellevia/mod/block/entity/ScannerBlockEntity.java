@@ -1,5 +1,6 @@
 package com.wellevia.mod.block.entity;
 
+import com.wellevia.mod.integration.energy.IC2EnergyAdapter;
 import com.wellevia.mod.item.CrystalMemoryItem;
 import com.wellevia.mod.registry.ModBlockEntities;
 import com.wellevia.mod.registry.UUValueRegistry;
@@ -317,11 +318,11 @@ public class ScannerBlockEntity
                         .ifPresent(energyStorage -> {
                             // At 4 FE per EU, integer division drops remainders: 10 EU free asks
                             // for 40 FE, and 39 extracted adds 9 EU.
-                            int feNeeded = (capacity - energy) * 4;
+                            int feNeeded = (capacity - energy) * IC2EnergyAdapter.RATIO;
                             int extracted =
                                     energyStorage.extractEnergy(feNeeded, false);
                             if (extracted > 0) {
-                                energy += (extracted / 4);
+                                energy += (extracted / IC2EnergyAdapter.RATIO);
                                 m_6596_();
                             }
                         });
