@@ -9,7 +9,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * 流体注册
+ * Fluid registration
  */
 public class ModFluids {
     /**
@@ -19,15 +19,15 @@ public class ModFluids {
     public static final DeferredRegister<Fluid> FLUIDS =
             DeferredRegister.create(ForgeRegistries.FLUIDS, "wellevia");
 
-    // uu物质流体源
+    // UU-matter source fluid
     public static final RegistryObject<FlowingFluid> UU_MATTER_FLUID =
             FLUIDS.register("uu_matter", () -> new ForgeFlowingFluid.Source(ModFluids.UU_MATTER_PROPERTIES));
 
-    // uu物质流体流动
+    // UU-matter flowing fluid
     public static final RegistryObject<FlowingFluid> UU_MATTER_FLOWING =
             FLUIDS.register("uu_matter_flowing", () -> new ForgeFlowingFluid.Flowing(ModFluids.UU_MATTER_PROPERTIES));
 
-    // 流体属性
+    // Fluid properties
     public static final ForgeFlowingFluid.Properties UU_MATTER_PROPERTIES = new ForgeFlowingFluid.Properties(
             ModFluidTypes.UU_MATTER_FLUID_TYPE,
             UU_MATTER_FLUID,

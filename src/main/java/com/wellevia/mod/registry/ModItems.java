@@ -15,13 +15,13 @@ import net.minecraftforge.registries.RegistryObject;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * 物品注册
+ * Item registration
  */
 public class ModItems {
     public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(ForgeRegistries.ITEMS, "wellevia");
 
-    // 自定义创造标签页
+    // Creative tab
     public static final CreativeModeTab TAB = new CreativeModeTab("wellevia_tab") {
         @Override
         public @NotNull ItemStack m_6976_() {
@@ -36,7 +36,7 @@ public class ModItems {
     public static final RegistryObject<Item> SILICON_DIOXIDE = ITEMS.register("silicon_dioxide",
             () -> new Item(new Item.Properties().m_41491_(ModItems.TAB)));
 
-    // 结晶记忆
+    // Crystal memory
     public static final RegistryObject<Item> RAW_CRYSTAL_MEMORY = ITEMS.register("raw_crystal_memory",
             () -> new Item(new Item.Properties().m_41491_(ModItems.TAB)));
 

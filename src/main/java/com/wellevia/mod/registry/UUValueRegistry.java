@@ -181,7 +181,7 @@ public class UUValueRegistry {
     }
     
     /**
-     * Retourne une recette de réplication pour chaque objet enregistré ayant une valeur UU, pour l'affichage dans JEI
+     * Returns one replication recipe for each registered item that has a UU value, for display in JEI
      */
     public static List<ReplicatorRecipe> getAllRecipes() {
         List<ReplicatorRecipe> recipes = new ArrayList<>();
@@ -190,7 +190,7 @@ public class UUValueRegistry {
         for (Item item : ForgeRegistries.ITEMS) {
             UUValue val = getValue(item);
             if (val != null) {
-                // On reconstruit la recette visuelle pour JEI
+                // Rebuild the recipe for JEI's display
                 int eu = (val.energyCost > 0) ? val.energyCost : (val.uuMatterCost * 512);
                 recipes.add(new ReplicatorRecipe(new ItemStack(item), val.uuMatterCost, eu));
             }

@@ -119,7 +119,7 @@ public class MatterFabricatorScreen extends AbstractContainerScreen<MatterFabric
         super.m_7027_(pPoseStack, pMouseX, pMouseY);
         int energy = this.f_97732_.getEnergy();
         int maxEnergy = this.f_97732_.getMaxEnergy();
-        // Afficher le pourcentage de charge d'énergie
+        // Show the energy charge percentage
         float percent = (float)energy / maxEnergy * 100.0f;
         if (percent > 100.0f) percent = 100.0f;
         Component progressText = Component.m_237110_("gui.wellevia.progress", String.format("%.1f", percent));
@@ -130,7 +130,7 @@ public class MatterFabricatorScreen extends AbstractContainerScreen<MatterFabric
             String amp = Component.m_237110_("gui.wellevia.amplifier", scrap).getString();
             this.f_96547_.m_92883_(pPoseStack, amp, 8f, 31f, 4210752);
         }
-        // Tooltip pour la barre UU-Matter
+        // Tooltip for the UU-matter bar
         int x = this.f_97735_;
         int y = this.f_97736_;
         // Same 12×47 box as the fluid gauge, edges inclusive. Mouse coordinates are screen-wide,

@@ -66,10 +66,10 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
         int y = (this.f_96544_ - this.f_97727_) / 2;
         this.m_93228_(pPoseStack, x, y, 0, 0, this.f_97726_, this.f_97727_);
 
-        // 1) 绘制流体容器框（20x55）
+        // 1) Draw the fluid tank frame (20x55)
         this.m_93228_(pPoseStack, x + 27, y + 30, 176, 15, 20, 55);
         
-        // 2) 绘制UU流体（内部12x47）
+        // 2) Draw the UU fluid (inner 12x47)
         int fluidAmount = this.f_97732_.getFluidAmount();
         if (fluidAmount > 0) {
             int maxFluid = 16000;
@@ -99,7 +99,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
                     );
                     RenderSystem.m_157456_(0, net.minecraft.world.inventory.InventoryMenu.f_39692_);
                     
-                    // 按16x16分块自下而上平铺液体贴图
+                    // Tile the fluid texture in 16x16 pieces from the bottom up
                     int startY = tankY + tankHeight - scaledHeight;
                     // Width 12 is under 16, so there is one column. Tiles stack bottom-up with the
                     // top one partial: for 23 px, the first draws 16 rows at startY+7 and the
@@ -120,14 +120,14 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             }
         }
 
-        // 在流体上方叠加容器覆盖层（12x47）
+        // Lay the tank overlay over the fluid (12x47)
         RenderSystem.m_157427_(GameRenderer::m_172817_);
         RenderSystem.m_157429_(1, 1, 1, 1);
         RenderSystem.m_157456_(0, TEXTURE);
         // Drawn after the fluid so the frame lies on top of it.
         this.m_93228_(pPoseStack, x + 31, y + 34, 176, 70, 12, 47);
         
-        // 3) 绘制能量条
+        // 3) Draw the energy bar
         int energy = this.f_97732_.getEnergy();
         if (energy > 0) {
             int maxEnergy = this.f_97732_.getMaxEnergy();
@@ -139,7 +139,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             }
         }
 
-        // 3.5) 在GUI精确坐标上渲染插槽升级图标
+        // 3.5) Draw the upgrade slot icons at their exact GUI positions
         net.minecraft.resources.ResourceLocation upgradeOverlay = new net.minecraft.resources.ResourceLocation("wellevia", "textures/gui/upgrade_overlay.png");
         RenderSystem.m_157456_(0, upgradeOverlay);
         RenderSystem.m_69478_();
@@ -163,7 +163,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             this.f_96547_.m_92889_(pPoseStack, this.f_96539_, this.f_97728_, this.f_97729_, 0x404040);
         }
 
-        // 1) 渲染插槽的物品图标并打印生产状态文本
+        // 1) Draw the target item's icon and print the production status
         int itemId = this.f_97732_.getItemId();
         if (itemId > 0) {
             net.minecraft.world.item.Item item = net.minecraft.world.item.Item.m_41445_(itemId);
@@ -200,7 +200,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
                         // Gives 0 when uuCost is 0, which avoids dividing by zero.
                         int percentage = uuCost > 0 ? (int) (((float) progress / uuCost) * 100) : 0;
 
-                        // 获取基础EU并计算叠加超频后的总EU
+                        // Take the base EU and work out the total EU with overclockers
                         int euCost = this.f_97732_.getEUCost();
                         // Falls back to 512 EU per UU when no EU cost is synced. The tooltip below
                         // uses the same fallback.
@@ -231,7 +231,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
                 
                 pPoseStack.m_85849_();
                 
-                // 2) 渲染悬停视窗提示 Tooltip
+                // 2) Draw the hover tooltip
                 if (pMouseX >= this.f_97735_ + 91 && pMouseX <= this.f_97735_ + 107 && pMouseY >= this.f_97736_ + 17 && pMouseY <= this.f_97736_ + 33) {
                     net.minecraft.client.gui.GuiComponent.m_93172_(pPoseStack, 91, 17, 107, 33, 0x80FFFFFF);
                     java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
@@ -254,7 +254,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             }
         }
 
-        // 选中按键高亮
+        // Highlight the selected mode button
         int runMode = this.f_97732_.getRunMode();
         // The highlight rectangles cover the same 16×16 areas as the stop, single and continuous
         // buttons.
@@ -266,7 +266,7 @@ public class ReplicatorScreen extends AbstractContainerScreen<ReplicatorMenu> {
             net.minecraft.client.gui.GuiComponent.m_93172_(pPoseStack, 109, 82, 125, 98, 0x4000FF00); // Continuous (Green)
         }
 
-        // 2) 绘制鼠标悬停流体容器 tooltip
+        // 2) Draw the tooltip for the fluid tank under the mouse
         if (pMouseX >= this.f_97735_ + 27 && pMouseX <= this.f_97735_ + 47 && pMouseY >= this.f_97736_ + 30 && pMouseY <= this.f_97736_ + 85) {
             this.m_96602_(pPoseStack, net.minecraft.network.chat.Component.m_237110_("gui.wellevia.uu_capacity_replicator", this.f_97732_.getFluidAmount()), pMouseX - this.f_97735_, pMouseY - this.f_97736_);
         }

@@ -43,10 +43,10 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
     private final int capacity = 1000000;
     private final int tier = 4;
     
-    // 틱 간 전력 변화량 계산용 변수
+    // Energy at the end of the last tick, to measure what arrived in between
     private int lastEnergy = 0;
     
-    // 오디오 핸들러
+    // Sound handles
     private Object baseAudioSource;
     private Object boostAudioSource;
     private boolean addedToEnet = false;
@@ -333,15 +333,15 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
             if (energy > currentMaxEnergy) { energy = currentMaxEnergy; changed = true; }
             if (energy < 0) { energy = 0; changed = true; }
             
-            // [REDSTONE] 신호가 있으면 작동 안 함
+            // [REDSTONE] No work while a signal is present
             boolean isPowered = level.hasNeighborSignal(worldPosition);
             boolean canWork = !isPowered;
             boolean isActive = false;
 
-            // 전력 변화량 계산 (충전된 양)
+            // Energy change since the last tick (the amount charged)
             int receivedEnergy = energy - lastEnergy;
 
-            // 1. 스크랩 투입 -> 스크랩 가치(Scrap Value) 생성
+            // 1. Scrap input -> scrap value
             if (scrapValue <= 0 && canWork) { 
                 // Loads one scrap item only when scrap value is empty, so stored value never
                 // stacks up from several items at once. The immediate block update lets the client
@@ -362,14 +362,14 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                             scrapValue += addedScrap;
                             changed = true;
                             
-                            // 스크랩 가치가 생기면 클라이언트에 즉시 알림 (부스트 사운드용)
+                            // Tell the client at once that there is scrap value (for the boost sound)
                             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
                         }
                     }
                 }
             }
 
-            // 2. 작동 로직
+            // 2. Operation
             if (canWork) {
                 // [SCRAP BOOST]
                 if (receivedEnergy > 0) {
@@ -384,7 +384,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                     // example, 100 EU received with at least 100 scrap value yields 500 extra EU.
                     // One ic2:scrap (5000) can therefore add up to 25,000 EU.
                     while (physScrapToConsume > 0) {
-                        // 스크랩이 없으면 리필 시도
+                        // Out of scrap value: try to refill
                         if (scrapValue <= 0) {
                             ItemStack scrapStack = itemHandler.getStackInSlot(0);
                             if (!scrapStack.isEmpty()) {
@@ -421,7 +421,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
 
                     if (usedScrap) {
                         changed = true;
-                        // 부스트 도중 스크랩을 다 쓰면 클라이언트에 즉시 알림
+                        // Tell the client at once when the boost uses up the scrap value
                         if (scrapValue <= 0) {
                             // Sent only when the value reaches zero, so the client stops the boost
                             // sound without getting an update every tick.
@@ -436,9 +436,9 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                 // At most one recipe per tick: 1,000,000 EU makes 1 mB. With no upgrades the base
                 // capacity equals the cost, so a full buffer is needed.
                 if (fluidTank.getSpace() >= 1) {
-                    // Active 조건: 충전 중이거나(receivedEnergy > 0) 이미 필요한 전력이 모인 경우
+                    // Active while charging (receivedEnergy > 0) or once the needed energy is stored
                     if (receivedEnergy > 0 || energy >= euCost) {
-                        isActive = true; // 사운드 재생 조건
+                        isActive = true; // Condition for playing the sound
                     }
 
                     if (energy >= euCost) {
@@ -449,7 +449,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                 }
             }
 
-            // 3. 용기 채우기
+            // 3. Fill containers
             ItemStack fluidInput = itemHandler.getStackInSlot(1);
             // Both buckets and cells take exactly 1000 mB and turn one empty container into one
             // filled one.
@@ -475,7 +475,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
                 }
             }
 
-            // 4. 파이프 전송
+            // 4. Pipe export
             int pushAmount = 0;
             for (int i = 3; i <= 6; i++) {
                 ItemStack upgrade = itemHandler.getStackInSlot(i);
@@ -504,7 +504,7 @@ public class MatterFabricatorBlockEntity extends BlockEntity implements IEnergyS
             
             if (changed) setChanged();
             
-            // 마지막에 에너지 값 업데이트
+            // Record the energy last
             lastEnergy = energy;
         }
     }

@@ -39,28 +39,28 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
 
-    public int energy = 0;          // Текущие внутренние EU
+    public int energy = 0;          // Current internal EU
     /**
      * EU already committed to the item in progress. It is reset to 0 when an item completes or the
      * pattern changes, and is capped at that item's total EU cost.
      */
-    public int virtualEnergy = 0;   // Виртуальная энергия в активном цикле
-    public int progress = 0;        // Наработка UU
+    public int virtualEnergy = 0;   // EU committed in the active cycle
+    public int progress = 0;        // UU progress
     public int runMode = 0;         // 0: Idle, 1: Single Replication, 2: Continuous Replication
 
-    private final int capacity = 2_000_000;  // Базовая ёмкость накопителя
-    private final int tier = 4;             // Базовый тир
-    public int patternIndex = 0;            // Указатель на выбранный паттерн в хранилище
+    private final int capacity = 2_000_000;  // Base storage capacity
+    private final int tier = 4;             // Base tier
+    public int patternIndex = 0;            // Index of the selected pattern in the storage
     /**
      * Keeps addTile and removeTile paired, so the tile is never registered twice or removed twice.
      */
-    private boolean addedToEnet = false;    // Флаг интеграции с сетью IC2
+    private boolean addedToEnet = false;    // IC2 energy net registration flag
 
-    // --- БЛОК ИНВЕНТАРЯ (46 СЛОТОВ) ---
-    // Слоты 0-3: Автоматика (Кап, Бак, Кристалл, Выход)
-    // Слоты 4-8: Модификаторы IC2
-    // Слот 9: Триггер для поиска паттерна
-    // Слоты 10-45: General Storage
+    // --- INVENTORY (46 SLOTS) ---
+    // Slots 0-3: automation (filled container, empty container, crystal, output)
+    // Slots 4-8: IC2 upgrades
+    // Slot 9: trigger that looks up a pattern
+    // Slots 10-45: general storage
     private final ItemStackHandler itemHandler = new ItemStackHandler(46) {
         @Override
         protected void onContentsChanged(int slot) {
@@ -114,7 +114,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                 return false;
             }
             if (slot == 9) {
-                // Слот триггера: принимает только предметы, которые есть в списке паттернов адаптера
+                // Trigger slot: takes only items that are in the adjacent storage's pattern list
                 PatternStorageBlockEntity storage = getAdjacentStorage();
                 // With no adjacent storage, the trigger slot accepts nothing.
                 if (storage != null) {
@@ -124,7 +124,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                 }
                 return false;
             }
-            // Остальные слоты могут принимать любые предметы (стандартная логика ItemStackHandler)
+            // The other slots take any item (the standard ItemStackHandler check)
             return super.isItemValid(slot, stack);
         }
     };
@@ -194,8 +194,8 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     };
 
     /**
-     * Находит ПОРТ-АДАПТЕР по соседству.
-     * Проверяет все 6 сторон.
+     * Finds an adjacent pattern storage.
+     * Checks all 6 sides.
      */
     @Nullable
     public PatternStorageBlockEntity getAdjacentStorage() {
@@ -211,7 +211,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Переключение паттернов влево/вправо.
+     * Switches to the next or previous pattern.
      */
     public void nextPattern() {
         PatternStorageBlockEntity storage = getAdjacentStorage();
@@ -239,12 +239,12 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Возвращает данные о целевом паттерне (либо из кристалла, либо из адаптера).
-     * Приоритет у данных, записанных в Crystal Memory.
+     * Returns the target pattern (from the crystal, or else from the adjacent storage).
+     * The pattern stored in the crystal memory comes first.
      */
     @Nullable
     public PatternStorageBlockEntity.PatternData getTargetPattern() {
-        // 1. Приоритет: Данные в кристалле
+        // 1. First: the pattern on the crystal
         ItemStack crystal = itemHandler.getStackInSlot(2);
         // While the crystal holds a pattern, it overrides patternIndex, so next/prev do not change
         // the target.
@@ -257,7 +257,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             }
         }
 
-        // 2. Если кристалл пуст, берём из адаптера
+        // 2. If the crystal holds none, take it from the adjacent storage
         PatternStorageBlockEntity storage = getAdjacentStorage();
         if (storage != null && !storage.patterns.isEmpty()) {
             // After the storage list shrinks, an out-of-range index resets to 0. This writes state
@@ -272,7 +272,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
         super(ModBlockEntities.REPLICATOR.get(), pos, state);
     }
 
-    // --- СИСТЕМА CAPABILITIES ---
+    // --- CAPABILITIES ---
 
     @Override
     @NotNull
@@ -285,7 +285,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Создаёт ссылки на Capabilities и регистрирует блок в сети IC2 на сервере.
+     * Creates the capability handles and, on the server, registers the block with the IC2 energy net.
      */
     @Override
     public void onLoad() {
@@ -310,8 +310,8 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Сигнал об удалении блока из мира.
-     * Снимает блок с регистрации в сети IC2.
+     * Called when the block is removed from the world.
+     * Removes the block from the IC2 energy net.
      */
     @Override
     public void m_7651_() {
@@ -325,8 +325,8 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Сигнал о выгрузке чанка.
-     * Снимает блок с регистрации в сети IC2.
+     * Called when the chunk unloads.
+     * Removes the block from the IC2 energy net.
      */
     @Override
     public void onChunkUnloaded() {
@@ -337,11 +337,11 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
         }
     }
 
-    // --- ЛОГИКА МОДИФИКАТОРОВ ---
+    // --- UPGRADES ---
 
     private int getUpgradeCount(String itemName) {
         int count = 0;
-        // Проверяем слоты 4-8 (upgrade)
+        // Checks slots 4-8 (upgrades)
         for (int i = 4; i <= 8; i++) {
             ItemStack stack = itemHandler.getStackInSlot(i);
             if (!stack.m_41619_()) {
@@ -404,7 +404,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
         return true;
     }
 
-    // --- СОХРАНЕНИЕ И ЗАГРУЗКА ---
+    // --- SAVE AND LOAD ---
 
     @Override
     protected void m_183515_(CompoundTag tag) {
@@ -436,7 +436,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
     }
 
     /**
-     * Самостоятельный подсос жидкости из соседних блоков.
+     * Pulls fluid from neighbouring blocks.
      */
     private void pullFluid(int amount) {
         // amount is a per-side limit. Each neighbour may give up to amount, bounded only by free
@@ -457,21 +457,21 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
         }
     }
 
-    // --- ТИК ---
+    // --- TICK ---
     public void tick() {
         // Client copies never simulate.
         if (f_58857_ == null || f_58857_.f_46443_) return;
 
         boolean hasChanged = false;
 
-        // Страховка от переполнения накопителя
+        // Guard against overfilled storage
         int currentMaxEnergy = getMaxEnergy();
         if (this.energy > currentMaxEnergy) {
             this.energy = currentMaxEnergy;
             hasChanged = true;
         }
 
-        // 1. ОБРАБОТКА СЛОТА 0
+        // 1. SLOT 0
         ItemStack bucketStack = itemHandler.getStackInSlot(0);
         // A container is consumed only with a full 1,000 mB free, so the fill below is never
         // partial.
@@ -508,7 +508,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             }
         }
 
-        // 2. АВТОПОДСОС ЖИДКОСТИ УЛУЧШЕНИЯМИ ИМПОРТА
+        // 2. FLUID PULL BY IMPORT UPGRADES
         int pullAmount = 0;
         for (int i = 4; i <= 8; i++) {
             ItemStack stack = itemHandler.getStackInSlot(i);
@@ -526,7 +526,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             hasChanged = true;
         }
 
-        // 3. ЭЖЕКТОР ПРЕДМЕТОВ
+        // 3. ITEM EJECTOR
         boolean hasEjector = false;
         for (int i = 4; i <= 8; i++) {
             ItemStack stack = itemHandler.getStackInSlot(i);
@@ -563,10 +563,10 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             }
         }
 
-        // --- ОПРЕДЕЛЯЕМ ЦЕЛЕВОЙ ПАТТЕРН В НАЧАЛЕ КАДРА ---
+        // --- THE TARGET PATTERN IS FIXED AT THE START OF THE TICK ---
         PatternStorageBlockEntity.PatternData targetPattern = getTargetPattern();
 
-        // 3.5 ОБРАБОТКА ТРИГГЕРА (СЛОТ 9)
+        // 3.5 TRIGGER (SLOT 9)
         ItemStack triggerStack = itemHandler.getStackInSlot(9);
         if (!triggerStack.m_41619_()) {
             Item triggerItem = triggerStack.m_41720_();
@@ -574,23 +574,23 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             if (storage != null) {
                 for (int i = 0; i < storage.patterns.size(); i++) {
                     if (storage.patterns.get(i).item == triggerItem) {
-                        // --- ЗАЩИТА ВЫХОДНОГО СЛОТА ---
+                        // --- OUTPUT SLOT GUARD ---
                         ItemStack outputStack = itemHandler.getStackInSlot(3);
-                        // Проверяем, можно ли добавить к нему ещё один предмет
-                        // (совпадает ли тип и не переполнен ли стек)
+                        // Checks whether one more item fits
+                        // (the same item, and the stack not full)
                         if (outputStack.m_41619_() || (outputStack.m_41720_() == triggerStack.m_41720_() && outputStack.m_41613_() < outputStack.m_41741_())) {
-                            // --- / ЗАЩИТА ---
+                            // --- / GUARD ---
 
-                            // 1. Устанавливаем паттерн и запускаем цикл (ТОЛЬКО если он не запущен)
+                            // 1. Select the pattern and start a run (ONLY if none is running)
                             if (runMode == 0) {
                                 patternIndex = i;
                                 runMode = 1;
                                 progress = 0;
                                 virtualEnergy = 0;
-                                targetPattern = storage.patterns.get(i); // И обновляем targetPattern
+                                targetPattern = storage.patterns.get(i); // and update targetPattern
                             }
 
-                            // 2. Если цикл запущен (только для этого триггера)
+                            // 2. If a run is going (only for this trigger)
                             if (runMode == 1 && patternIndex == i) {
                                 ItemStack trigger = triggerStack.m_41777_();
                                 trigger.m_41764_(1);
@@ -612,62 +612,62 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
             }
         }
 
-        // 4. РАСЧЕТ РЕПЛИКАЦИИ ИСПОЛЬЗУЕТ УЖЕ ОПРЕДЕЛЕННЫЙ targetPattern
+        // 4. REPLICATION USES THE targetPattern ALREADY FIXED
 
         if (runMode > 0 && targetPattern != null && targetPattern.uuCost > 0 && targetPattern.item != null) {
             Item targetItem = targetPattern.item;
-            int configUU = targetPattern.uuCost; // Эталонная сложность крафта
+            int configUU = targetPattern.uuCost; // Base cost of the item
             int overclockers = getUpgradeCount("ic2:upgrade_overclocker");
             int quantum = getUpgradeCount("ic2:upgrade_quantum_overclocker");
             // Each quantum overclocker counts as 3 overclockers.
             int speedPower = overclockers + (quantum * 3);
 
-            // 1. СКОРОСТЬ И МНОЖИТЕЛЬ ЭНЕРГИИ
+            // 1. SPEED AND ENERGY MULTIPLIER
             double speedMult = Math.pow(0.70, speedPower);
             // Example: 2 overclockers and 1 quantum give power 5. Speed is 0.7^5 ≈ 0.168 and
             // energy is 1.12^5 ≈ 1.762.
             double energyMult = Math.pow(1.12, speedPower);
 
-            // Время крафта в тиках с учётом разгона
+            // Time per item in ticks, with overclocking
             int ticks = (int) Math.max(1, Math.round(configUU * speedMult));
 
             ItemStack outStack = itemHandler.getStackInSlot(3);
             // With slot 3 full or holding another item, no EU or fluid is spent.
             if (outStack.m_41619_() || (outStack.m_41720_() == targetItem && outStack.m_41613_() < outStack.m_41741_())) {
 
-                // 2. ЭНЕРГИЯ
-                // Если euCost не задан, используем базовое значение
+                // 2. ENERGY
+                // Without an euCost, the default is used
                 int configEU = targetPattern.euCost;
                 if (configEU <= 0) {
                     // Default cost: 1000 UU becomes 512,000 EU.
                     configEU = configUU * 512;
                 }
 
-                // --- Защита от переполнения int ---
-                double maxEnergyMult = ((double) Integer.MAX_VALUE / configEU); // Максимальный множитель без переполнения
-                energyMult = Math.min(energyMult, maxEnergyMult); // Используем меньший множитель
+                // --- int overflow guard ---
+                double maxEnergyMult = ((double) Integer.MAX_VALUE / configEU); // Largest multiplier that does not overflow
+                energyMult = Math.min(energyMult, maxEnergyMult); // Use the smaller multiplier
                 int realTotalEU = (int) Math.round(configEU * energyMult);
-                // Гарантируем, что realTotalEU не станет отрицательным
+                // Make sure realTotalEU is not negative
                 if (realTotalEU < 0) realTotalEU = Integer.MAX_VALUE;
 
-                // Гарантируем, что данные не отрицательные
+                // Make sure the values are not negative
                 if (virtualEnergy < 0) virtualEnergy = 0;
                 if (energy < 0) energy = 0;
                 if (progress < 0) progress = 0;
                 // A switch to a cheaper pattern can leave progress above the new cost.
-                if (progress > configUU) progress = configUU; // Дополнительная защита
+                if (progress > configUU) progress = configUU; // Extra guard
 
-                // Если виртуальная энергия превысила общую цену (например, из-за смены паттерна), ограничиваем её
+                // If the committed EU is above the total cost (after a pattern change, say), cap it
                 if (virtualEnergy > realTotalEU) {
                     virtualEnergy = realTotalEU;
                     hasChanged = true;
                 }
 
-                // EU на одну единицу прогресса.
-                // Округляем, чтобы не было микро-потерь EU.
+                // EU per unit of progress.
+                // Rounded so that no small amounts of EU are lost.
                 int eu = (int) Math.max(1, Math.round((double) realTotalEU / configUU));
 
-                // Сколько единиц прогресса можно выполнить за текущий тик
+                // How many units of progress this tick may make
                 int iterations = (int) Math.max(1, Math.ceil((double) configUU / ticks));
 
                 for (int i = 0; i < iterations; i++) {
@@ -676,30 +676,30 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                         // Near the end, the step is capped by the EU still missing, so
                         // virtualEnergy does not pass the total.
                         int amountToLink = (int) Math.min(missing, eu);
-                        // Гарантируем, что amountToLink не отрицательный
+                        // Make sure amountToLink is not negative
                         if (amountToLink < 0) amountToLink = 0;
                         // Each unit needs both its EU and 1 mB. If either is short, this tick
                         // stops and the progress made so far is kept.
                         if (energy >= amountToLink && fluidTank.getFluidAmount() >= 1) {
                             energy -= amountToLink;
                             virtualEnergy += amountToLink;
-                            // 1 единица прогресса = 1 mB жидкости.
+                            // 1 unit of progress = 1 mB of fluid.
                             fluidTank.drain(1, IFluidHandler.FluidAction.EXECUTE);
                             progress++;
                             hasChanged = true;
                         } else {
-                            // Если не хватает энергии или жидкости на текущей итерации, заканчиваем циклы
+                            // Short of energy or fluid in this iteration: stop
                             break;
                         }
                     }
 
-                    // Проверка завершения крафта
+                    // Has the item completed?
                     if (progress >= configUU) {
                         // At most one item is produced per tick, even when iterations remain.
                         progress = 0;
                         virtualEnergy = 0;
 
-                        // Логика выхода одного предмета
+                        // Output one item
                         if (outStack.m_41619_()) {
                             itemHandler.setStackInSlot(3, new ItemStack(targetItem));
                             outStack = itemHandler.getStackInSlot(3);
@@ -708,7 +708,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
                         }
                         hasChanged = true;
 
-                        // Если это был "Single Replication", переходим в ожидание
+                        // After a single run, go back to idle
                         if (runMode == 1) runMode = 0;
                         break;
                     }
@@ -721,7 +721,7 @@ public class ReplicatorBlockEntity extends BlockEntity implements IEnergySink {
         if (hasChanged) m_6596_();
     }
 
-    // --- УПРАВЛЕНИЕ РЕЖИМАМИ ---
+    // --- RUN MODES ---
     public void stopRun() { this.runMode = 0; m_6596_(); }
     public void singleRun() { this.runMode = 1; m_6596_(); }
     public void continuousRun() { this.runMode = 2; m_6596_(); }
