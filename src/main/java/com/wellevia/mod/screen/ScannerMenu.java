@@ -50,11 +50,11 @@ public class ScannerMenu extends AbstractContainerMenu {
 
         // Our Slots
         blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER).ifPresent(handler -> {
-            // Blank DNA (Slot 0)
+            // Item to scan (Slot 0)
             this.addSlot(new SlotItemHandler(handler, 0, 55, 35) {
                 @Override
                 public int getMaxStackSize() {
-                    // The Blank DNA slot holds only one item at a time.
+                    // The scan slot holds only one item at a time.
                     return 1;
                 }
             });
@@ -140,7 +140,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         // index maps:
         // 0-26: player inventory
         // 27-35: hotbar
-        // 36: Blank DNA
+        // 36: Item to scan
         // 37: Crystal
         // 38: Energy
 
@@ -156,7 +156,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 if (!this.moveItemStackTo(sourceStack, 37, 38, false))
                     return ItemStack.EMPTY;
             } else {
-                // Try Blank DNA slot
+                // Try the scan slot
                 if (!this.moveItemStackTo(sourceStack, 36, 37, false))
                     return ItemStack.EMPTY;
             }
